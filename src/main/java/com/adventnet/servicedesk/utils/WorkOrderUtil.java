@@ -1,0 +1,134 @@
+package com.adventnet.servicedesk.utils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.adventnet.servicedesk.common.FieldDetail;
+import com.adventnet.servicedesk.helpdesk.CommonListForm;
+
+/** Requests' fields, notes, statuses and the formatting of their times and costs. */
+public class WorkOrderUtil {
+	private static final WorkOrderUtil INSTANCE = new WorkOrderUtil();
+
+	public static WorkOrderUtil getInstance() {
+		return INSTANCE;
+	}
+
+	private static DBUtilities db() {
+		return DBUtilities.getInstance();
+	}
+
+	/** The note as a DataObject with one "Notes" row. */
+	public DataObject getNote(Long notesID) throws SQLException {
+		DataObject notes = new DataObject();
+		for (Map<String, Object> values : db().query("SELECT * FROM Notes WHERE NOTESID = ?", notesID)) {
+			Row row = new Row("Notes");
+			for (Map.Entry<String, Object> value : values.entrySet()) {
+				row.set(value.getKey(), value.getValue());
+			}
+			notes.addRow(row);
+		}
+		return notes;
+	}
+
+	/** The department's user-defined fields with the request's values, in the order they were defined. */
+	public ArrayList getUDFValues(Long workOrderID, Long departmentID) throws SQLException {
+		ArrayList<FieldDetail> fields = new ArrayList<FieldDetail>();
+		for (Map<String, Object> row : db().query("SELECT d.COLUMNNAME, d.DISPLAYNAME, d.FIELDTYPE, d.ALLOWEDVALUES, "
+				+ "v.UDFVALUE FROM UDFDefinition d LEFT JOIN WorkOrder_UDF v ON v.COLUMNNAME = d.COLUMNNAME "
+				+ "AND v.WORKORDERID = ? WHERE d.DEPTID = ? ORDER BY d.COLUMNNAME", workOrderID, departmentID)) {
+			ArrayList<CommonListForm> allowed = null;
+			if (row.get("ALLOWEDVALUES") != null) {
+				allowed = new ArrayList<CommonListForm>();
+				for (String value : ((String) row.get("ALLOWEDVALUES")).split(",")) {
+					allowed.add(new CommonListForm(value, value));
+				}
+			}
+			fields.add(new FieldDetail((String) row.get("COLUMNNAME"), (String) row.get("FIELDTYPE"),
+					row.get("UDFVALUE"), (String) row.get("DISPLAYNAME"), allowed));
+		}
+		return fields;
+	}
+
+	/** The request's editable fields (values from the request's row by column), then its user-defined fields. */
+	public ArrayList getFieldDetailsForEdit(HashMap row, ArrayList udfFields, HttpServletRequest request)
+			throws SQLException {
+		Long departmentID = ServiceDeskUtil.getInstance().getDepartmentID(request);
+		ArrayList<FieldDetail> fields = new ArrayList<FieldDetail>();
+		fields.add(pickList(row, "STATUSID", "Status", ServiceDeskUtil.getAsArrayList(
+				statusDefinition(request, departmentID, null), request, "StatusListValues")));
+		fields.add(pickList(row, "PRIORITYID", "Priority",
+				choices("SELECT PRIORITYID, PRIORITYNAME FROM PriorityDefinition ORDER BY PRIORITYID")));
+		fields.add(pickList(row, "CATEGORYID", "Category", null));
+		fields.add(pickList(row, "SUBCATEGORYID", "Sub Category", null));
+		fields.add(pickList(row, "ITEMID", "Item", null));
+		fields.add(pickList(row, "group", "Group", choices(
+				"SELECT QUEUEID, QUEUENAME FROM QueueDefinition WHERE DEPTID = ? ORDER BY QUEUENAME", departmentID)));
+		fields.add(pickList(row, "OWNERID", "Technician", choices("SELECT DISTINCT u.USER_ID, u.FIRST_NAME FROM AaaUser u "
+				+ "JOIN UserDepartment d ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Technician' "
+				+ "ORDER BY u.FIRST_NAME", departmentID)));
+		fields.add(pickList(row, "PRODUCTID", "Product", null));
+		fields.add(new FieldDetail("DUEBYTIME", "Date/Time Field", row.get("DUEBYTIME"), "Due By Time", null));
+		fields.add(new FieldDetail("CREATEDTIME", "Date/Time Field", row.get("CREATEDTIME"), "Created Time", null));
+		fields.addAll(udfFields);
+		return fields;
+	}
+
+	private FieldDetail pickList(HashMap row, String name, String displayName, ArrayList choices) {
+		return new FieldDetail(name, "Pick List", row.get(name), displayName, choices);
+	}
+
+	private ArrayList choices(String sql, Object... params) throws SQLException {
+		ArrayList<CommonListForm> choices = new ArrayList<CommonListForm>();
+		for (Map<String, Object> row : db().query(sql, params)) {
+			List<Object> values = new ArrayList<Object>(row.values());
+			choices.add(new CommonListForm(String.valueOf(values.get(0)), String.valueOf(values.get(1))));
+		}
+		return choices;
+	}
+
+	/** The department's statuses, id to name. */
+	public LinkedHashMap statusDefinition(HttpServletRequest request, Long departmentID, Integer statusID)
+			throws SQLException {
+		LinkedHashMap<Integer, String> statuses = new LinkedHashMap<Integer, String>();
+		for (Map<String, Object> row : db().query("SELECT STATUSID, STATUSNAME FROM StatusDefinition ORDER BY STATUSID")) {
+			statuses.put((Integer) row.get("STATUSID"), (String) row.get("STATUSNAME"));
+		}
+		return statuses;
+	}
+
+	/** The display value of a column's id: OWNERID (a user) gives the user's name. */
+	public String resolveColumnValue(SDResourceBundle bundle, String column, Object id) throws SQLException {
+		if (id == null) {
+			return "-";
+		}
+		Object name = db().queryValue("SELECT FIRST_NAME FROM AaaUser WHERE USER_ID = ?", id);
+		return name == null ? "-" : (String) name;
+	}
+
+	/** Whether the department lets requesters close resolved requests, so that closing asks for comments. */
+	public boolean isContactCloseEnabled(Long departmentID) throws SQLException {
+		return Boolean.TRUE.equals(db().queryValue(
+				"SELECT CONTACTCLOSE FROM DepartmentDefinition WHERE DEPTID = ?", departmentID));
+	}
+
+	/** Milliseconds as hours and minutes. */
+	public String getTime(String milliseconds, HttpServletRequest request) {
+		long minutes = (long) (Double.parseDouble(milliseconds) / 60000);
+		return (minutes / 60) + " hrs " + (minutes % 60) + " mins";
+	}
+
+	public static String formatDigit(String number, int digits) {
+		return new BigDecimal(number).setScale(digits, RoundingMode.HALF_UP).toPlainString();
+	}
+}

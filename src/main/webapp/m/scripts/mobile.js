@@ -54,8 +54,23 @@ var scpmc = {
 		window.location.href = url;
 	},
 
-	/* ---- More members go here, one per function, each ending with a comma ----
-	 * (actions, addNew, assignTo, getContact, doAction, sendReply, lang, ...) */
+	/* ---- Requests list, search, views and overview ---- */
+
+	/* ---- View a request, recent items ---- */
+
+	/* ---- New request ---- */
+
+	/* ---- Edit a request ---- */
+
+	/* ---- Assign, close and delete ---- */
+
+	/* ---- Notes and resolution ---- */
+
+	/* ---- Conversations, reply and forward ---- */
+
+	/* ---- Time entries ---- */
+
+	/* ---- Language, department switch and refusal ---- */
 
 	/* ---- Keep this last: it only spares the members above a trailing-comma edit. ---- */
 	end: null

@@ -47,4 +47,22 @@ public class MCHomeAction extends DispatchAction {
 		response.sendRedirect(request.getContextPath() + "/MCHome.do");
 		return null;
 	}
+
+	// ---- Requests list, search, views and overview ----
+
+	// ---- View a request, recent items ----
+
+	// ---- New request ----
+
+	// ---- Edit a request ----
+
+	// ---- Assign, close and delete ----
+
+	// ---- Notes and resolution ----
+
+	// ---- Conversations, reply and forward ----
+
+	// ---- Time entries ----
+
+	// ---- Language, department switch and refusal ----
 }

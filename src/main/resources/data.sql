@@ -89,4 +89,4 @@ INSERT INTO Notification (WORKORDERID, SENDERID, NOTIFICATIONTYPE, TITLE, DESCRI
  (1, 1, 'REQREPLY', 'Request received: Monitor flickers', 'Your request has been logged.', 'john.roberts@example.com', '', '', @NOW - 71 * @H);
 
 INSERT INTO Attachment (WORKORDERID, NOTIFYID, FILENAME, FILESIZE, FILEPATH, AUTHKEY) VALUES
- (1, NULL, 'error-log.txt', 61, 'fileAttachments\Request\1\error-log.txt', 'k7Qz3vX9mP2s');
+ (1, NULL, 'error-log.txt', 58, 'fileAttachments\Request\1\error-log.txt', 'k7Qz3vX9mP2s');

@@ -1,5 +1,13 @@
 package com.adventnet.servicedesk.mobile.action;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -8,8 +16,11 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.actions.DispatchAction;
 
+import com.adventnet.servicedesk.common.FieldDetail;
 import com.adventnet.servicedesk.utils.DBUtilities;
+import com.adventnet.servicedesk.utils.SDResourceBundle;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
+import com.adventnet.servicedesk.utils.WorkOrderUtil;
 
 /**
  * MCHome.do: the mobile client's one action. MCHome.do?action=NAME runs the method NAME, which reads the
@@ -51,6 +62,149 @@ public class MCHomeAction extends DispatchAction {
 	// ---- Requests list, search, views and overview ----
 
 	// ---- View a request, recent items ----
+
+	/** The request page, MCHome.do?action=viewwo&id=N (showProp=true opens its properties). */
+	public ActionForward viewwo(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return viewRequest(mapping, request, Long.valueOf(request.getParameter("id")));
+	}
+
+	/**
+	 * Fills the request page's woVector = [woHash, propMap, contactMap, convMap] and records the request in the user's
+	 * recent items. An action that ends on the request page may set errorType and message first.
+	 */
+	private ActionForward viewRequest(ActionMapping mapping, HttpServletRequest request, Long woID) throws Exception {
+		ServiceDeskUtil util = ServiceDeskUtil.getInstance();
+		Long userID = util.getLoggedInUserID(request);
+		SDResourceBundle bnd = new SDResourceBundle(request);
+		HashMap<String, Object> row = requestRow(woID);
+
+		LinkedHashMap<String, Object> woHash = new LinkedHashMap<String, Object>();
+		woHash.put("woID", String.valueOf(woID));
+		woHash.put("Subject", row.get("TITLE"));
+		woHash.put("Contact Name", row.get("REQUESTERNAME"));
+		woHash.put("Created Date", time(userID, row.get("CREATEDTIME")));
+		woHash.put("Support Rep", WorkOrderUtil.getInstance().resolveColumnValue(bnd, "OWNERID", row.get("OWNERID")));
+		woHash.put("Due Date", time(userID, row.get("DUEBYTIME")));
+		woHash.put("Status", row.get("STATUSNAME"));
+		woHash.put("StatusID", String.valueOf(row.get("STATUSID")));
+		woHash.put("Update Time", time(userID, row.get("LASTUPDATEDTIME")));
+		woHash.put("description", shortText((String) row.get("DESCRIPTION")));
+		woHash.put("HTMLdescription", row.get("DESCRIPTION"));
+		Hashtable<Long, ArrayList<Object>> attDetails = new Hashtable<Long, ArrayList<Object>>();
+		for (Map<String, Object> att : db().query("SELECT ATTACHMENTID, FILENAME, FILESIZE, FILEPATH, AUTHKEY FROM Attachment "
+				+ "WHERE WORKORDERID = ? AND NOTIFYID IS NULL", woID)) {
+			ArrayList<Object> details = new ArrayList<Object>();
+			details.add(att.get("FILENAME"));
+			details.add(att.get("FILESIZE"));
+			details.add(att.get("FILEPATH"));
+			details.add(att.get("AUTHKEY"));
+			attDetails.put((Long) att.get("ATTACHMENTID"), details);
+		}
+		woHash.put("hasAttachments", String.valueOf(!attDetails.isEmpty()));
+		woHash.put("attDetails", attDetails);
+
+		// the fields of the edit page under the same names; a pick list's value shows by the name the query gave
+		// it (STATUSID as STATUSNAME, group as GROUPNAME...), a user-defined one as it is
+		LinkedHashMap<String, Object> propMap = new LinkedHashMap<String, Object>();
+		for (Object field : WorkOrderUtil.getInstance().getFieldDetailsForEdit(row,
+				WorkOrderUtil.getInstance().getUDFValues(woID, (Long) row.get("DEPTID")), request)) {
+			FieldDetail detail = (FieldDetail) field;
+			String nameColumn = detail.getName().toUpperCase().replace("ID", "") + "NAME";
+			if (detail.getName().equals("CREATEDTIME")) {
+				continue;
+			} else if (detail.getType().equals("Date/Time Field")) {
+				propMap.put(detail.getDisplayName(), time(userID, detail.getValue()));
+			} else if (row.containsKey(nameColumn)) {
+				propMap.put(detail.getDisplayName(), row.get(nameColumn));
+			} else {
+				propMap.put(detail.getDisplayName(), detail.getValue());
+			}
+		}
+
+		LinkedHashMap<String, Object> contactMap = new LinkedHashMap<String, Object>();
+		contactMap.put(bnd.getString("sdp.requests.newrequest.name"), row.get("REQUESTERNAME"));
+		contactMap.put(bnd.getString("sdp.common.email"), row.get("EMAILID"));
+		contactMap.put(bnd.getString("sdp.common.phone"), row.get("PHONE"));
+		contactMap.put(bnd.getString("sdp.requests.common.account"), row.get("ACCOUNT"));
+
+		LinkedHashMap<String, Object> convMap = new LinkedHashMap<String, Object>();
+		for (Map<String, Object> act : db().query("SELECT a.*, u.FIRST_NAME FROM (SELECT 'Notes' AS ACTTYPE, NOTESID AS "
+				+ "ACTID, USERID AS ACTUSER, NOTESTEXT AS ACTTEXT, ISPUBLIC, NOTESDATE AS ACTTIME, FALSE AS HASATT FROM Notes "
+				+ "WHERE WORKORDERID = ? UNION ALL SELECT NOTIFICATIONTYPE, NOTIFYID, SENDERID, DESCRIPTION, TRUE, NOTIFYDATE, "
+				+ "EXISTS(SELECT 1 FROM Attachment t WHERE t.NOTIFYID = n.NOTIFYID) FROM Notification n WHERE WORKORDERID = ?) a "
+				+ "JOIN AaaUser u ON u.USER_ID = a.ACTUSER ORDER BY a.ACTTIME DESC LIMIT 1", woID, woID)) {
+			convMap.put("recentActType", act.get("ACTTYPE"));
+			convMap.put("recentActID", String.valueOf(act.get("ACTID")));
+			convMap.put("lastThdID", "Notes".equals(act.get("ACTTYPE")) ? null : act.get("ACTID"));
+			convMap.put("isPublic", act.get("ISPUBLIC"));
+			convMap.put("hasAttachments", act.get("HASATT"));
+			convMap.put("recentActUser", act.get("FIRST_NAME"));
+			convMap.put("recentActDate", time(userID, act.get("ACTTIME")));
+			convMap.put("recentActDesc", shortText((String) act.get("ACTTEXT")));
+		}
+
+		Vector<Object> woVector = new Vector<Object>();
+		woVector.add(woHash);
+		woVector.add(propMap);
+		woVector.add(contactMap);
+		woVector.add(convMap);
+		request.setAttribute("woVector", woVector);
+		db().update("MERGE INTO RecentItems (USERID, WORKORDERID, VIEWEDTIME) KEY (USERID, WORKORDERID) VALUES (?, ?, ?)",
+				userID, woID, System.currentTimeMillis());
+		return mapping.findForward("MCViewWorkOrder");
+	}
+
+	/**
+	 * The request's row: WorkOrder and WorkOrderStates by column (QUEUEID as "group", PRODUCTID 0 when none), the names
+	 * of its ids (STATUSNAME, PRIORITYNAME, CATEGORYNAME, SUBCATEGORYNAME, ITEMNAME, GROUPNAME, OWNERNAME, PRODUCTNAME)
+	 * and its requester (REQUESTERNAME, EMAILID, PHONE, ACCOUNT).
+	 */
+	private HashMap<String, Object> requestRow(Long woID) throws Exception {
+		HashMap<String, Object> row = db().query("SELECT w.WORKORDERID, w.TITLE, w.DESCRIPTION, w.CREATEDTIME, w.DUEBYTIME, "
+				+ "w.DEPTID, COALESCE(w.PRODUCTID, 0) AS PRODUCTID, s.STATUSID, s.PRIORITYID, s.CATEGORYID, s.SUBCATEGORYID, "
+				+ "s.ITEMID, s.QUEUEID, s.OWNERID, s.LASTUPDATEDTIME, st.STATUSNAME, pr.PRIORITYNAME, c.CATEGORYNAME, "
+				+ "sc.NAME AS SUBCATEGORYNAME, i.NAME AS ITEMNAME, q.QUEUENAME AS GROUPNAME, o.FIRST_NAME AS OWNERNAME, "
+				+ "p.NAME AS PRODUCTNAME, r.FIRST_NAME AS REQUESTERNAME, r.EMAILID, r.PHONE, r.ACCOUNT FROM WorkOrder w "
+				+ "JOIN WorkOrderStates s ON s.WORKORDERID = w.WORKORDERID JOIN StatusDefinition st ON st.STATUSID = s.STATUSID "
+				+ "JOIN AaaUser r ON r.USER_ID = w.REQUESTERID "
+				+ "LEFT JOIN PriorityDefinition pr ON pr.PRIORITYID = s.PRIORITYID "
+				+ "LEFT JOIN CategoryDefinition c ON c.CATEGORYID = s.CATEGORYID "
+				+ "LEFT JOIN SubCategoryDefinition sc ON sc.SUBCATEGORYID = s.SUBCATEGORYID "
+				+ "LEFT JOIN ItemDefinition i ON i.ITEMID = s.ITEMID LEFT JOIN QueueDefinition q ON q.QUEUEID = s.QUEUEID "
+				+ "LEFT JOIN AaaUser o ON o.USER_ID = s.OWNERID LEFT JOIN Product p ON p.PRODUCTID = w.PRODUCTID "
+				+ "WHERE w.WORKORDERID = ?", woID).get(0);
+		row.put("group", row.remove("QUEUEID"));
+		return row;
+	}
+
+	/** A time in milliseconds as the user reads it; null when there is none. */
+	private static String time(Long userID, Object millis) {
+		return millis == null ? null : ServiceDeskUtil.getTimeAsString(userID, ((Number) millis).longValue(), null);
+	}
+
+	/** The start of an HTML text as plain text. */
+	private static String shortText(String html) {
+		String text = ServiceDeskUtil.getInstance().getText(html).trim();
+		return text.length() > 150 ? text.substring(0, 150) + "..." : text;
+	}
+
+	/** The requests the user viewed, newest first. */
+	public ActionForward recentitems(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		ArrayList<HashMap<String, String>> riList = new ArrayList<HashMap<String, String>>();
+		for (Map<String, Object> row : db().query("SELECT w.WORKORDERID, w.TITLE FROM RecentItems r JOIN WorkOrder w "
+				+ "ON w.WORKORDERID = r.WORKORDERID WHERE r.USERID = ? ORDER BY r.VIEWEDTIME DESC",
+				ServiceDeskUtil.getInstance().getLoggedInUserID(request))) {
+			HashMap<String, String> item = new HashMap<String, String>();
+			item.put("itemUrl", "MCHome.do?action=viewwo&id=" + row.get("WORKORDERID"));
+			item.put("requestID", String.valueOf(row.get("WORKORDERID")));
+			item.put("disPlayString", (String) row.get("TITLE"));
+			riList.add(item);
+		}
+		request.setAttribute("riList", riList);
+		return mapping.findForward("MCRecentItems");
+	}
 
 	// ---- New request ----
 

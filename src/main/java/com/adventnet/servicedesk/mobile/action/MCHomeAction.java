@@ -1,11 +1,14 @@
 package com.adventnet.servicedesk.mobile.action;
 
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
@@ -209,6 +212,98 @@ public class MCHomeAction extends DispatchAction {
 	// ---- New request ----
 
 	// ---- Edit a request ----
+
+	/** The request's properties form, MCHome.do?action=editwo&id=N. */
+	public ActionForward editwo(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		String woID = request.getParameter("id");
+		HashMap<String, Object> row = requestRow(Long.valueOf(woID));
+		request.setAttribute("woIDHash", row);
+		request.setAttribute("woID", woID);
+		request.setAttribute("subject", row.get("TITLE"));
+		if (ServiceDeskUtil.getInstance().isModuleEnabled("Product")) {
+			TreeMap<String, TreeMap<String, String>> products = new TreeMap<String, TreeMap<String, String>>();
+			for (Map<String, Object> product : db().query("SELECT t.NAME AS TYPENAME, p.NAME, p.PRODUCTID FROM Product p "
+					+ "JOIN ProductType t ON t.PRODUCTTYPEID = p.PRODUCTTYPEID")) {
+				String type = (String) product.get("TYPENAME");
+				if (!products.containsKey(type)) {
+					products.put(type, new TreeMap<String, String>());
+				}
+				products.get(type).put((String) product.get("NAME"), String.valueOf(product.get("PRODUCTID")));
+			}
+			request.setAttribute("PRODUCT_LIST", products);
+		}
+		return mapping.findForward("MCEditWorkOrder");
+	}
+
+	/**
+	 * Saves the properties form as workorder.js's updateWO posts it; answers "success" or the message to show.
+	 * A list's "0" (Choose) and an empty field clear the value.
+	 */
+	public ActionForward updatewo(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		Long woID = Long.valueOf(request.getParameter("WORKORDERID"));
+		String due = request.getParameter("DUEBYTIME");
+		Long dueTime = null;
+		if (due != null && due.trim().length() > 0) {
+			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+			format.setLenient(false);
+			try {
+				dueTime = format.parse(due.trim()).getTime();
+			} catch (ParseException e) {
+				return answer(response, new SDResourceBundle(request).getString("sdp.common.request.validduedate"));
+			}
+		}
+		db().update("UPDATE WorkOrder SET DUEBYTIME = ? WHERE WORKORDERID = ?", dueTime, woID);
+		if (ServiceDeskUtil.getInstance().isModuleEnabled("Product")) {
+			db().update("UPDATE WorkOrder SET PRODUCTID = ? WHERE WORKORDERID = ?", chosenID(request, "PRODUCTID"), woID);
+		}
+		db().update("UPDATE WorkOrderStates SET STATUSID = ?, PRIORITYID = ?, CATEGORYID = ?, SUBCATEGORYID = ?, ITEMID = ?, "
+				+ "QUEUEID = ?, OWNERID = ?, LASTUPDATEDTIME = ? WHERE WORKORDERID = ?", chosenID(request, "STATUSID"),
+				chosenID(request, "PRIORITYID"), chosenID(request, "CATEGORYID"), chosenID(request, "SUBCATEGORYID"),
+				chosenID(request, "ITEMID"), chosenID(request, "group"), chosenID(request, "OWNERID"),
+				System.currentTimeMillis(), woID);
+		Long departmentID = (Long) db().queryValue("SELECT DEPTID FROM WorkOrder WHERE WORKORDERID = ?", woID);
+		for (Object field : WorkOrderUtil.getInstance().getUDFValues(woID, departmentID)) {
+			FieldDetail udf = (FieldDetail) field;
+			String value = request.getParameter(udf.getName());
+			if ("".equals(value) || "0".equals(value) && udf.getType().equals("Pick List")) {
+				value = null;
+			}
+			db().update("MERGE INTO WorkOrder_UDF (WORKORDERID, COLUMNNAME, UDFVALUE) KEY (WORKORDERID, COLUMNNAME) "
+					+ "VALUES (?, ?, ?)", woID, udf.getName(), value);
+		}
+		return answer(response, "success");
+	}
+
+	/** The technicians of group groupID (of the department when 0) as JSON [[id, "name"], ...], for selectSupportRep. */
+	public ActionForward grouptechnicians(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		Long groupID = Long.valueOf(request.getParameter("groupID"));
+		StringBuilder json = new StringBuilder("[");
+		for (Map<String, Object> technician : db().query("SELECT DISTINCT u.USER_ID, u.FIRST_NAME FROM AaaUser u "
+				+ "JOIN UserDepartment d ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Technician' AND (? = 0 "
+				+ "OR u.USER_ID IN (SELECT TECHNICIANID FROM QueueTechnician WHERE QUEUEID = ?)) ORDER BY u.FIRST_NAME",
+				ServiceDeskUtil.getInstance().getDepartmentID(request), groupID, groupID)) {
+			json.append(json.length() > 1 ? ", [" : "[").append(technician.get("USER_ID")).append(", \"")
+					.append(((String) technician.get("FIRST_NAME")).replace("\\", "\\\\").replace("\"", "\\\""))
+					.append("\"]");
+		}
+		return answer(response, json.append(']').toString());
+	}
+
+	/** The id chosen in a list of the form; null for "0" (Choose) or none. */
+	private static Long chosenID(HttpServletRequest request, String name) {
+		String value = request.getParameter(name);
+		return value == null || value.equals("0") || value.length() == 0 ? null : Long.valueOf(value);
+	}
+
+	/** Answers a script's request with text instead of a page. */
+	private static ActionForward answer(HttpServletResponse response, String text) throws IOException {
+		response.setContentType("text/plain; charset=UTF-8");
+		response.getWriter().print(text);
+		return null;
+	}
 
 	// ---- Assign, close and delete ----
 

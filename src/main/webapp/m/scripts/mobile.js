@@ -68,6 +68,35 @@ var scpmc = {
 
 	/* ---- Conversations, reply and forward ---- */
 
+	/*
+	 * Checks NotifyForm's To addresses (#emailErr) and subject (#subjectErr) and sends it. The server's message is
+	 * shown; once sent, the request's conversations open with the new mail.
+	 */
+	sendReply: function () {
+		var form = document.forms.NotifyForm, addresses = form.to.value.split(','), i;
+		for (i = 0; i < addresses.length; i++) {
+			if (!/^[^\s@,;]+@[^\s@,;]+\.[^\s@,;]+$/.test($.trim(addresses[i]))) {
+				alert($('#emailErr').val());
+				form.to.focus();
+				return;
+			}
+		}
+		if (!$.trim(form.subject.value)) {
+			alert($('#subjectErr').val());
+			form.subject.focus();
+			return;
+		}
+		$.ajax({type: 'POST', url: 'MCHome.do?action=sendNotification', data: $(form).serialize(),
+			success: function (message) {
+				alert(message);
+				$.mobile.changePage('MCHome.do?action=viewconv&isRecent=true&id=' + encodeURIComponent(form.orgReqIDStr.value));
+			},
+			error: function (xhr) {
+				alert(xhr.responseText);
+			}
+		});
+	},
+
 	/* ---- Time entries ---- */
 
 	/* ---- Language, department switch and refusal ---- */

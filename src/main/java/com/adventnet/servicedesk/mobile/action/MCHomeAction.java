@@ -1,5 +1,25 @@
 package com.adventnet.servicedesk.mobile.action;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -8,7 +28,9 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.actions.DispatchAction;
 
+import com.adventnet.servicedesk.server.utils.SDDataManager;
 import com.adventnet.servicedesk.utils.DBUtilities;
+import com.adventnet.servicedesk.utils.SDResourceBundle;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 
 /**
@@ -61,6 +83,214 @@ public class MCHomeAction extends DispatchAction {
 	// ---- Notes and resolution ----
 
 	// ---- Conversations, reply and forward ----
+
+	/** The request itself, its mails and its notes by time, each with the keys MCViewConversations reads. */
+	public ActionForward viewconv(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		String user = "u.FIRST_NAME USERNAME, CAST(u.USER_ID AS VARCHAR) USERID FROM ";
+		TreeMap<Long, Hashtable<String, Object>> conversations = new TreeMap<Long, Hashtable<String, Object>>();
+		for (String sql : new String[] {
+				"SELECT w.CREATEDTIME CONVTIME, CAST(w.WORKORDERID AS VARCHAR) THDWOID, " + user
+						+ "WorkOrder w JOIN AaaUser u ON u.USER_ID = w.REQUESTERID WHERE w.WORKORDERID = ?",
+				"SELECT n.NOTIFYDATE CONVTIME, CAST(n.NOTIFYID AS VARCHAR) NOTIFYID, n.NOTIFICATIONTYPE, " + user
+						+ "Notification n JOIN AaaUser u ON u.USER_ID = n.SENDERID WHERE n.WORKORDERID = ?",
+				"SELECT n.NOTESDATE CONVTIME, n.NOTESID, n.ISPUBLIC, n.NOTESTEXT, 'Notes' NOTIFICATIONTYPE, " + user
+						+ "Notes n JOIN AaaUser u ON u.USER_ID = n.USERID WHERE n.WORKORDERID = ?"}) {
+			for (LinkedHashMap<String, Object> row : db().query(sql, request.getParameter("id"))) {
+				Long time = (Long) row.remove("CONVTIME");
+				while (conversations.containsKey(time)) {
+					time++;
+				}
+				conversations.put(time, new Hashtable<String, Object>(row));
+			}
+		}
+		request.setAttribute("allconversations", conversations);
+		return mapping.findForward("MCViewConversations");
+	}
+
+	/** One entry of the conversations: the request (type Request) or one of its mails. */
+	public ActionForward viewconvdetails(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		Map<String, Object> details = original(!"Request".equals(request.getParameter("type")),
+				request.getParameter("convId"));
+		Hashtable attachments = (Hashtable) details.remove("ATTACHMENTS");
+		if (!attachments.isEmpty()) {
+			details.put("CONATTDETAILS", attachments);
+		}
+		request.setAttribute("convdetails", new HashMap<String, Object>(details));
+		return mapping.findForward("MCViewConvDetails");
+	}
+
+	/** Reply to the requester of request id. */
+	public ActionForward REQREPLY(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return notifyForm(mapping, request);
+	}
+
+	/** Forward request id with its attachments. */
+	public ActionForward REQFORWARD(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return notifyForm(mapping, request);
+	}
+
+	/** Forward mail id of request orgReqIDStr with its attachments. */
+	public ActionForward NOTIFYFORWARD(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return notifyForm(mapping, request);
+	}
+
+	/**
+	 * Sends NotifyForm's reply or forward and records it as a mail of the request. Answers the message to show as
+	 * plain text: status 200 when sent, 500 when the mail could not be sent.
+	 */
+	public ActionForward sendNotification(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		SDResourceBundle bnd = new SDResourceBundle(request);
+		String type = request.getParameter("notifyType");
+		String woID = requestID(request);
+		Map<String, Object> original = original("NOTIFYFORWARD".equals(type), request.getParameter("id"));
+		String text = request.getParameter("content");
+		if (request.getParameter("checkbox1") != null) {
+			text += "\n\n----- " + bnd.getString("scp.mobile.mail.originalcontent") + " -----\n"
+					+ ServiceDeskUtil.getInstance().getText((String) original.get("DESCRIPTION"));
+		}
+		Hashtable<Long, ArrayList<Object>> attachments = "REQREPLY".equals(type)
+				? new Hashtable<Long, ArrayList<Object>>() : (Hashtable) original.get("ATTACHMENTS");
+		Map<String, File> files = new LinkedHashMap<String, File>();
+		for (ArrayList<Object> attachment : attachments.values()) {
+			files.put((String) attachment.get(0), attachmentFile((String) attachment.get(2)));
+		}
+		String to = request.getParameter("to");
+		String cc = request.getParameter("ccAddress");
+		String subject = request.getParameter("subject");
+		response.setContentType("text/plain; charset=UTF-8");
+		try {
+			sendMail(to, cc, (String) db().queryValue("SELECT REPLYADDRESS FROM DepartmentDefinition WHERE DEPTID = ?",
+					request.getParameter("deptID")), subject, text, files);
+		} catch (MessagingException e) {
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			response.getWriter().write(bnd.getString("scp.mobile.mail.notsent") + " " + e.getMessage());
+			return null;
+		}
+		Long notifyID = db().insert("INSERT INTO Notification (WORKORDERID, SENDERID, NOTIFICATIONTYPE, TITLE, DESCRIPTION, "
+				+ "TOADDRESS, CCADDRESS, BCCADDRESS, NOTIFYDATE) VALUES (?, ?, ?, ?, ?, ?, ?, '', ?)", woID,
+				request.getSession().getAttribute("userID"), type, subject, html(text), to, cc, System.currentTimeMillis());
+		SecureRandom random = new SecureRandom();
+		for (Map.Entry<String, File> file : files.entrySet()) {
+			String path = "fileAttachments\\Notifications\\" + notifyID + "\\" + file.getKey();
+			File copy = attachmentFile(path);
+			copy.getParentFile().mkdirs();
+			Files.copy(file.getValue().toPath(), copy.toPath());
+			db().insert("INSERT INTO Attachment (NOTIFYID, FILENAME, FILESIZE, FILEPATH, AUTHKEY) VALUES (?, ?, ?, ?, ?)",
+					notifyID, file.getKey(), (int) copy.length(), path, Long.toString(random.nextLong() & Long.MAX_VALUE, 36));
+		}
+		response.getWriter().write(bnd.getString("scp.mobile.mail.sent"));
+		return null;
+	}
+
+	/** MCNotify's form for the action (REQREPLY, REQFORWARD, NOTIFYFORWARD) on id, or its warnings when mail is not set up. */
+	private ActionForward notifyForm(ActionMapping mapping, HttpServletRequest request) throws SQLException {
+		String type = request.getParameter("action");
+		String woID = requestID(request);
+		Map<String, Object> wo = db().query("SELECT w.TITLE, w.DEPTID, d.REPLYADDRESS, u.EMAILID FROM WorkOrder w "
+				+ "JOIN DepartmentDefinition d ON d.DEPTID = w.DEPTID JOIN AaaUser u ON u.USER_ID = w.REQUESTERID "
+				+ "WHERE w.WORKORDERID = ?", woID).get(0);
+		Map<String, Object> original = original("NOTIFYFORWARD".equals(type), request.getParameter("id"));
+		HashMap<String, Object> notifMap = new HashMap<String, Object>();
+		notifMap.put("isOutGoingConfig", !isEmpty(SDDataManager.getInstance().getSetting("mail.smtp.host")));
+		notifMap.put("isDepReplyConfig", !isEmpty((String) wo.get("REPLYADDRESS")));
+		notifMap.put("toAddress", "REQREPLY".equals(type) ? wo.get("EMAILID") : "");
+		notifMap.put("ccAddress", "");
+		notifMap.put("id", request.getParameter("id"));
+		notifMap.put("orgReqIDStr", woID);
+		notifMap.put("notifyTo", type);
+		notifMap.put("deptID", wo.get("DEPTID"));
+		notifMap.put("inReplyTo", "");
+		notifMap.put("title", ("REQREPLY".equals(type) ? "Re: " : "Fw: ") + original.get("TITLE"));
+		request.setAttribute("notifMap", notifMap);
+		if (!"REQREPLY".equals(type)) {
+			request.setAttribute("attDetails", original.get("ATTACHMENTS"));
+		}
+		return mapping.findForward("MCNotify");
+	}
+
+	/** The request a reply or forward belongs to: orgReqIDStr, else id. */
+	private static String requestID(HttpServletRequest request) {
+		String woID = request.getParameter("orgReqIDStr");
+		return isEmpty(woID) ? request.getParameter("id") : woID;
+	}
+
+	private static boolean isEmpty(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+
+	/**
+	 * A request (or, when notification, a mail of a request): TITLE, DESCRIPTION, the mail's TOADDRESS, CCADDRESS
+	 * and BCCADDRESS when not empty, and ATTACHMENTS, attachment id to [name, size, stored path, key].
+	 */
+	private static Map<String, Object> original(boolean notification, String id) throws SQLException {
+		Map<String, Object> original = db().query(notification ? "SELECT TITLE, DESCRIPTION, TOADDRESS, "
+				+ "NULLIF(CCADDRESS, '') CCADDRESS, NULLIF(BCCADDRESS, '') BCCADDRESS FROM Notification WHERE NOTIFYID = ?"
+				: "SELECT TITLE, DESCRIPTION FROM WorkOrder WHERE WORKORDERID = ?", id).get(0);
+		Hashtable<Long, ArrayList<Object>> attachments = new Hashtable<Long, ArrayList<Object>>();
+		for (Map<String, Object> row : db().query("SELECT ATTACHMENTID, FILENAME, FILESIZE, FILEPATH, AUTHKEY FROM Attachment "
+				+ "WHERE " + (notification ? "NOTIFYID" : "WORKORDERID") + " = ?", id)) {
+			attachments.put((Long) row.get("ATTACHMENTID"), new ArrayList<Object>(Arrays.asList(row.get("FILENAME"),
+					row.get("FILESIZE"), row.get("FILEPATH"), row.get("AUTHKEY"))));
+		}
+		original.put("ATTACHMENTS", attachments);
+		return original;
+	}
+
+	/** The file of an attachment's stored path (fileAttachments\...) below the attachments folder. */
+	private static File attachmentFile(String path) {
+		return new File(SDDataManager.getInstance().getSetting("attachments.dir"), path.replace('\\', '/'));
+	}
+
+	/** Plain text as HTML, line breaks kept. */
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+	}
+
+	/**
+	 * Sends a plain-text mail, with files (name to file) attached, through the outgoing mail server of the settings
+	 * (mail.smtp.host, mail.smtp.port), from mail.from. cc and replyTo may be null or empty.
+	 */
+	private static void sendMail(String to, String cc, String replyTo, String subject, String text, Map<String, File> files)
+			throws MessagingException, java.io.IOException {
+		SDDataManager settings = SDDataManager.getInstance();
+		Properties properties = new Properties();
+		properties.put("mail.smtp.host", settings.getSetting("mail.smtp.host"));
+		properties.put("mail.smtp.port", settings.getSetting("mail.smtp.port"));
+		properties.put("mail.smtp.connectiontimeout", "10000");
+		properties.put("mail.smtp.timeout", "10000");
+		MimeMessage mail = new MimeMessage(javax.mail.Session.getInstance(properties));
+		mail.setFrom(new InternetAddress(settings.getSetting("mail.from")));
+		mail.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
+		if (!isEmpty(cc)) {
+			mail.setRecipients(Message.RecipientType.CC, InternetAddress.parse(cc));
+		}
+		if (!isEmpty(replyTo)) {
+			mail.setReplyTo(InternetAddress.parse(replyTo));
+		}
+		mail.setSubject(subject, "UTF-8");
+		if (files.isEmpty()) {
+			mail.setText(text, "UTF-8");
+		} else {
+			MimeMultipart parts = new MimeMultipart();
+			MimeBodyPart body = new MimeBodyPart();
+			body.setText(text, "UTF-8");
+			parts.addBodyPart(body);
+			for (Map.Entry<String, File> file : files.entrySet()) {
+				MimeBodyPart part = new MimeBodyPart();
+				part.attachFile(file.getValue());
+				part.setFileName(file.getKey());
+				parts.addBodyPart(part);
+			}
+			mail.setContent(parts);
+		}
+		Transport.send(mail);
+	}
 
 	// ---- Time entries ----
 

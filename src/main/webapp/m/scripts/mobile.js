@@ -66,6 +66,23 @@ var scpmc = {
 
 	/* ---- Notes and resolution ---- */
 
+	/* Posts the form formName to MCHome.do?action=action and shows the answer; refuses an empty #textVal with #errorMsg. */
+	doAction: function (action, formName) {
+		if (!$.trim($('#textVal').val())) {
+			alert($('#errorMsg').val());
+			$('#textVal').focus();
+			return;
+		}
+		$.mobile.changePage('MCHome.do?action=' + action, {type: 'post', data: $(document.forms[formName]).serialize()});
+	},
+
+	/* Asks #delNoteID, then deletes note notesId of request woID and shows the notes. */
+	delNote: function (notesId, woID) {
+		if (confirm($('#delNoteID').val())) {
+			$.mobile.changePage('MCHome.do?action=deleteNote', {type: 'post', data: $.param({notesId: notesId, id: woID})});
+		}
+	},
+
 	/* ---- Conversations, reply and forward ---- */
 
 	/*

@@ -4,11 +4,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.sql.SQLException;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -81,6 +83,124 @@ public class MCHomeAction extends DispatchAction {
 	// ---- Assign, close and delete ----
 
 	// ---- Notes and resolution ----
+
+	/** The request's notes, newest first. */
+	public ActionForward viewnotes(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return notes(mapping, request, null, null);
+	}
+
+	/** MCAddNote: empty, or with notesId the note to edit. */
+	public ActionForward addNote(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		request.setAttribute("woID", request.getParameter("id"));
+		if (!isEmpty(request.getParameter("notesId"))) {
+			request.setAttribute("notesId", request.getParameter("notesId"));
+		}
+		return mapping.findForward("MCAddNote");
+	}
+
+	/**
+	 * Saves NotesForm: adds a note to request id, or updates note notesId ("null" on a new note), public when isPublic
+	 * is ticked; when notifyTech is ticked, mails the note to the request's technician. Shows the notes.
+	 */
+	public ActionForward newNote(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		SDResourceBundle bnd = new SDResourceBundle(request);
+		String woID = request.getParameter("id");
+		String notesID = request.getParameter("notesId");
+		String text = request.getParameter("notesText");
+		boolean isPublic = request.getParameter("isPublic") != null;
+		Object userID = request.getSession().getAttribute("userID");
+		String message;
+		if (isEmpty(notesID) || "null".equals(notesID)) {
+			db().insert("INSERT INTO Notes (WORKORDERID, USERID, NOTESTEXT, ISPUBLIC, NOTESDATE) VALUES (?, ?, ?, ?, ?)",
+					woID, userID, text, isPublic, System.currentTimeMillis());
+			message = bnd.getString("scp.mobile.note.added");
+		} else {
+			db().update("UPDATE Notes SET NOTESTEXT = ?, ISPUBLIC = ? WHERE NOTESID = ?", text, isPublic, notesID);
+			message = bnd.getString("scp.mobile.note.updated");
+		}
+		if (request.getParameter("notifyTech") != null) {
+			Map<String, Object> wo = db().query("SELECT w.TITLE, t.EMAILID, u.FIRST_NAME FROM WorkOrder w "
+					+ "JOIN WorkOrderStates s ON s.WORKORDERID = w.WORKORDERID LEFT JOIN AaaUser t ON t.USER_ID = s.OWNERID "
+					+ "JOIN AaaUser u ON u.USER_ID = ? WHERE w.WORKORDERID = ?", userID, woID).get(0);
+			try {
+				if (isEmpty((String) wo.get("EMAILID"))) {
+					throw new MessagingException(bnd.getString("scp.mobile.note.notechnician"));
+				}
+				sendMail((String) wo.get("EMAILID"), null, null,
+						MessageFormat.format(bnd.getString("scp.mobile.note.mailsubject"), woID, wo.get("TITLE")),
+						MessageFormat.format(bnd.getString("scp.mobile.note.mailbody"), wo.get("FIRST_NAME")) + "\n\n" + text,
+						new LinkedHashMap<String, File>());
+			} catch (MessagingException e) {
+				return notes(mapping, request, "failure",
+						message + " " + bnd.getString("scp.mobile.note.technotnotified") + " " + e.getMessage());
+			}
+		}
+		return notes(mapping, request, "success", message);
+	}
+
+	/** Deletes note notesId of request id; shows the notes. */
+	public ActionForward deleteNote(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		db().update("DELETE FROM Notes WHERE NOTESID = ?", request.getParameter("notesId"));
+		return notes(mapping, request, "success", new SDResourceBundle(request).getString("scp.mobile.note.deleted"));
+	}
+
+	/** MCViewAllNotes for request id, with the status message (errorType success or failure) when not null. */
+	private ActionForward notes(ActionMapping mapping, HttpServletRequest request, String errorType, String message)
+			throws SQLException {
+		String woID = request.getParameter("id");
+		Long userID = (Long) request.getSession().getAttribute("userID");
+		List<HashMap<String, Object>> notesList = new ArrayList<HashMap<String, Object>>();
+		for (Map<String, Object> row : db().query("SELECT n.NOTESID, n.ISPUBLIC, n.NOTESTEXT, n.NOTESDATE, n.USERID, "
+				+ "u.FIRST_NAME FROM Notes n JOIN AaaUser u ON u.USER_ID = n.USERID WHERE n.WORKORDERID = ? "
+				+ "ORDER BY n.NOTESDATE DESC, n.NOTESID DESC", woID)) {
+			HashMap<String, Object> note = new HashMap<String, Object>();
+			note.put("NOTESID", row.get("NOTESID"));
+			note.put("SCOPE", Boolean.TRUE.equals(row.get("ISPUBLIC")) ? "Public" : "Private");
+			note.put("DESCRIPTION", row.get("NOTESTEXT"));
+			note.put("RECORDEDDATE", ServiceDeskUtil.getTimeAsString(userID, (Long) row.get("NOTESDATE"), "-"));
+			note.put("USERNAME", row.get("FIRST_NAME"));
+			note.put("USERID", String.valueOf(row.get("USERID")));
+			notesList.add(note);
+		}
+		request.setAttribute("notesList", notesList);
+		request.setAttribute("woID", woID);
+		request.setAttribute("errorType", errorType);
+		request.setAttribute("message", message);
+		return mapping.findForward("MCViewAllNotes");
+	}
+
+	/**
+	 * The request's resolution, or the form when it has none or edit=edit. With mode=addresolution, first saves the
+	 * posted resolution by the signed-in user and, when posted, the status.
+	 */
+	public ActionForward resolution(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		String woID = request.getParameter("id");
+		if ("addresolution".equals(request.getParameter("mode"))) {
+			long now = System.currentTimeMillis();
+			db().update("MERGE INTO WorkOrderResolution (WORKORDERID, RESOLUTION, RESOLVER, LASTUPDATEDTIME) KEY (WORKORDERID) "
+					+ "VALUES (?, ?, ?, ?)", woID, html(request.getParameter("resolution")),
+					request.getSession().getAttribute("userID"), now);
+			if (request.getParameter("status") != null) {
+				db().update("UPDATE WorkOrderStates SET STATUSID = ?, LASTUPDATEDTIME = ? WHERE WORKORDERID = ?",
+						request.getParameter("status"), now, woID);
+			}
+			request.setAttribute("errorType", "success");
+			request.setAttribute("message", new SDResourceBundle(request).getString("scp.mobile.resolution.saved"));
+		}
+		for (Map<String, Object> row : db().query(
+				"SELECT RESOLUTION, LASTUPDATEDTIME, RESOLVER FROM WorkOrderResolution WHERE WORKORDERID = ?", woID)) {
+			row.values().remove(null); // no resolver
+			request.setAttribute("resolutionProps", new Hashtable<String, Object>(row));
+		}
+		request.setAttribute("statusID", db().queryValue("SELECT STATUSID FROM WorkOrderStates WHERE WORKORDERID = ?", woID));
+		request.setAttribute("woID", woID);
+		return mapping.findForward("MCResolution");
+	}
 
 	// ---- Conversations, reply and forward ----
 

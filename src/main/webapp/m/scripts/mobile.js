@@ -70,6 +70,23 @@ var scpmc = {
 
 	/* ---- Time entries ---- */
 
+	/* Saves the time entry form (MCAddTimeEntry); an empty time spent is refused with #errorMsg. */
+	saveTimeEntry: function (formName) {
+		var form = document.forms[formName];
+		if ($.trim(form.hours.value) === '' && $.trim(form.minutes.value) === '') {
+			alert($('#errorMsg').val());
+			return;
+		}
+		$.mobile.changePage('MCHome.do?action=saveTimeEntry', {type: 'post', data: $(form).serialize()});
+	},
+
+	/* Deletes the request's time entry rcid once the user confirms #deletetimeentry. */
+	delTimeEntry: function (woID, rcid) {
+		if (confirm($('#deletetimeentry').val())) {
+			$.mobile.changePage('MCHome.do?action=deleteTimeEntry', {type: 'post', data: $.param({id: woID, rcid: rcid})});
+		}
+	},
+
 	/* ---- Language, department switch and refusal ---- */
 
 	/* ---- Keep this last: it only spares the members above a trailing-comma edit. ---- */

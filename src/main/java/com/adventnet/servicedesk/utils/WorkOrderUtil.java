@@ -74,9 +74,7 @@ public class WorkOrderUtil {
 		fields.add(pickList(row, "ITEMID", "Item", null));
 		fields.add(pickList(row, "group", "Group", choices(
 				"SELECT QUEUEID, QUEUENAME FROM QueueDefinition WHERE DEPTID = ? ORDER BY QUEUENAME", departmentID)));
-		fields.add(pickList(row, "OWNERID", "Technician", choices("SELECT DISTINCT u.USER_ID, u.FIRST_NAME FROM AaaUser u "
-				+ "JOIN UserDepartment d ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Technician' "
-				+ "ORDER BY u.FIRST_NAME", departmentID)));
+		fields.add(pickList(row, "OWNERID", "Technician", getTechnicians(departmentID)));
 		fields.add(pickList(row, "PRODUCTID", "Product", null));
 		fields.add(new FieldDetail("DUEBYTIME", "Date/Time Field", row.get("DUEBYTIME"), "Due By Time", null));
 		fields.add(new FieldDetail("CREATEDTIME", "Date/Time Field", row.get("CREATEDTIME"), "Created Time", null));
@@ -86,6 +84,12 @@ public class WorkOrderUtil {
 
 	private FieldDetail pickList(HashMap row, String name, String displayName, ArrayList choices) {
 		return new FieldDetail(name, "Pick List", row.get(name), displayName, choices);
+	}
+
+	/** The department's technicians by name, as choices (id: the user's id). */
+	public ArrayList getTechnicians(Long departmentID) throws SQLException {
+		return choices("SELECT DISTINCT u.USER_ID, u.FIRST_NAME FROM AaaUser u JOIN UserDepartment d ON d.USER_ID = u.USER_ID "
+				+ "WHERE d.DEPTID = ? AND u.USERTYPE = 'Technician' ORDER BY u.FIRST_NAME", departmentID);
 	}
 
 	private ArrayList choices(String sql, Object... params) throws SQLException {

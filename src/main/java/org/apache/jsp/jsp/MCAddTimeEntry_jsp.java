@@ -1,0 +1,263 @@
+package org.apache.jsp.jsp;
+
+import com.adventnet.servicedesk.helpdesk.CommonListForm;
+import com.adventnet.servicedesk.server.utils.SDDataManager;
+import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
+import com.adventnet.servicedesk.utils.SDResourceBundle;
+import com.adventnet.servicedesk.utils.ServiceDeskUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.SkipPageException;
+
+public final class MCAddTimeEntry_jsp extends org.apache.jasper.runtime.HttpJspBase
+    implements org.apache.jasper.runtime.JspSourceDependent {
+
+  private static java.util.Vector _jspx_dependants;
+
+  static {
+    _jspx_dependants = new java.util.Vector(4);
+    _jspx_dependants.add("/jsp/MCIncludes.jspf");
+    _jspx_dependants.add("/jsp/MCUserCredentials.jspf");
+    _jspx_dependants.add("/jsp/MCHeader.jspf");
+    _jspx_dependants.add("/jsp/MCFooter.jspf");
+  }
+
+  public java.util.List getDependants() {
+    return _jspx_dependants;
+  }
+
+  // Escapes text for use inside HTML markup and attribute values
+  private static String escapeHtml(String text) {
+    String value = String.valueOf(text);
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+  }
+
+  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws java.io.IOException, ServletException {
+
+    JspFactory _jspxFactory = null;
+    javax.servlet.jsp.PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+    JspWriter _jspx_out = null;
+    PageContext _jspx_page_context = null;
+
+
+    try {
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html; charset=UTF-8");
+      pageContext = _jspxFactory.getPageContext(this, request, response,
+      			null, true, 8192, true);
+      _jspx_page_context = pageContext;
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+      _jspx_out = out;
+
+
+out.write("\n<html>\n");
+out.write("\n\n\n\n\n\n\n<head>\n<title>");
+out.print(SDDataManager.getInstance().getProductName(request));
+out.write("</title>\n");
+ SDResourceBundle bnd = new SDResourceBundle(request); 
+ 
+String logo = null;
+String userAgent = request.getHeader("user-agent");
+String contextPath = request.getContextPath();
+if((session.getAttribute("userID")==null) || (session.getAttribute("departmentIDSCP") ==null))
+ { 
+
+out.write('\n');
+out.write('\t');
+out.write('\t');
+out.write('\n');
+out.write('\n');
+
+ServiceDeskUtil.getInstance().getUserCredentials(request);
+
+ServiceDeskUtil.getInstance().setUserDepartmentInSession(request);
+
+ServiceDeskUtil.getInstance().setRolesInSession(request);
+
+ServiceDeskUtil.getInstance().setSCPConfigDeptInSession(request);
+
+out.write('\n');
+out.write('\n');
+out.write('\n');
+out.write('\n');
+ } 
+Long userId = ServiceDeskUtil.getInstance().getLoggedInUserID(request);
+SDAuthorizationUtil authUtil = SDAuthorizationUtil.getInstance();
+
+out.write("\n<meta charset=\"utf-8\"> \n<meta name=\"viewport\" content=\"width=device-width, minimum-scale=1.0, maximum-scale=1.0\">\n<link rel=\"stylesheet\" href=\"/m/jm/jquery.mobile-1.0b2.min.css\" /> \n<script src=\"/m/scripts/jquery-1.6.2.min.js\"></script> \n<script type=\"text/javascript\" src=\"/m/scripts/mobile.js\"></script> \n<script src=\"/m/jm/jquery.mobile-1.0b2.min.js\"></script> \n<link rel=\"stylesheet\" href=\"/m/style/style.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpimages.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpthemes.css\" /> \n</head>\n\t\n");
+out.write("\n<body>\n\n<div data-role=\"page\" data-theme=\"d\" class=\"ofau\"> \n");
+out.write("<!-- Top Header SCP Logo Begin--> \n ");
+out.write("<!-- Header Section Begin--> \n <div data-theme=\"scp-b\" class=\"ui-header ui-bar-scp-b bordern\" role=\"banner\">\n <div class=\"mohdrbar\">\n");
+
+LinkedHashMap departments = ServiceDeskUtil.getInstance().getActiveDepartmentForUser(request); 
+boolean isBuDisplay = false;
+if(departments.size()>1) {
+isBuDisplay = true;
+}
+if(isBuDisplay) { 
+
+out.write("  \n\t  <span class=\"fsize10 ml10 mt3 clr\" style=\"color:#81abc6;\">");
+out.print(bnd.getString("sdp.inventory.wsDetailView.ownerDetails.dept"));
+out.write("</span>\n\t  <span class=\"ui-title mohdrtxt\" tabindex=\"0\" role=\"heading\" aria-level=\"1\">");
+out.print(ServiceDeskUtil.getInstance().getSCPDepartmentName(request));
+out.write("</span>\n \n\t\t");
+ } else {
+logo =  ServiceDeskUtil.getInstance().showLogo("SetHeadLogo", "HeadLogo");
+if((logo!= null) && (logo.equals("UserDefined")))
+{
+
+out.write(" \n<img src=\"/custom/customimages/Custom_HeadLogo.gif\" width=\"190\" height=\"30\" hspace=\"5\" vspace=\"5\" border=\"0\">\n");
+} else {
+
+out.write(" \n<div class=\"flol ml10\"><img src=\"images/spacer.gif\" class=\"moscplogo\" vspace=\"3\" border=\"0\" /></div>\n");
+
+ }}
+
+out.write("\t \n<span class=\"ui-btn-right mt5\"><a href=\"");
+out.print(contextPath);
+out.write("/MCHome.do\" data-role=\"none\" class=\"outline\" ><img src=\"images/spacer.gif\" hspace=\"0\" class=\"moimg8\" align=\"absmiddle\" vspace=\"0\" border=\"0\" /></a></span>\n</div>\n</div> \n<!-- Header Section Ends-->\n");
+out.write(" \n<!-- Top Header SCP Logo Ends-->\n<div data-role=\"header\" data-theme=\"scp-b\">\n\t");
+ String woID=(String)request.getAttribute("woID");
+	String rcid=(String)request.getAttribute("rcid");
+	Map timeEntry=(Map)request.getAttribute("timeEntry");
+	ArrayList technicianList=(ArrayList)request.getAttribute("technicianList");
+	String costUnit=ServiceDeskUtil.getInstance().getDefaultCurrency();
+	costUnit=costUnit!=null?costUnit:"$";
+	String heading = bnd.getString("sdp.request.timeentry.add");
+	String addButton = bnd.getString("sdp.common.add");
+	String technicianID = String.valueOf(userId);
+	String hours="",minutes="",cost="",desc="";
+	String executedTime = ServiceDeskUtil.getTimeAsString(userId, System.currentTimeMillis(), "dd/MM/yyyy hh:mm a", "");
+	if(timeEntry!=null)
+	{
+		technicianID = String.valueOf(timeEntry.get("TECHNICIANID"));
+		long spent = ((Long)timeEntry.get("MM2COMPLETEREQUEST")).longValue()/60000;
+		hours = String.valueOf(spent/60);
+		minutes = String.valueOf(spent%60);
+		cost = String.valueOf(timeEntry.get("AMOUNT"));
+		executedTime = ServiceDeskUtil.getTimeAsString(userId, (Long)timeEntry.get("EXECUTEDTIME"), "dd/MM/yyyy hh:mm a", "");
+		if(timeEntry.get("DESCRIPTION")!=null)
+		{
+			desc=(String)timeEntry.get("DESCRIPTION");
+			desc = desc.replaceAll("<BR>", "\n");
+		}
+		heading = bnd.getString("sdp.request.timeentry.edit");
+		addButton = bnd.getString("sdp.common.update");
+	}
+	String timeEntriesLink = "MCHome.do?action=viewTimeEntry&id=" + escapeHtml(woID);
+
+out.write("\n \t <a data-role=\"button\" data-rel=\"back\" class=\"ui-btn ui-btn-up-scp-b ui-btn-inline ui-btn-corner-all-scp5 pad0 mar0\"><span class=\"ui-btn-inner ui-btn-corner-all-scp5 mobtn\">");
+out.print(bnd.getString("sdp.common.back"));
+out.write("</span></a> \n\t <h1 class=\"hdrTxtmarlrbtn\">");
+out.print(heading);
+out.write("</h1>\n\t <a href=\"");
+out.print(timeEntriesLink);
+out.write("\" data-role=\"button\" data-theme=\"b\" style=\"height:27px;\"><img src=\"images/spacer.gif\" border=\"0\" style=\"margin:-2px 1px 0px 2px;\" class=\"moimg37\"/></a>\n </div> \n\n<div data-role=\"content\" class=\"pt0 mominht greybgf7f7\">  \n\t\t<script src=\"/m/jm/mobiscroll-1.5.1.min.js\" type=\"text/javascript\"></script>\n\t\t<link href=\"/m/jm/mobiscroll-1.5.1.min.css\" rel=\"stylesheet\" type=\"text/css\" />\n\t\t<form name=\"TimeEntryForm\">\n\t\t\t<input type='hidden' value='");
+out.print(escapeHtml(woID));
+out.write("' name='id' id='id'>\n\t\t\t<input type='hidden' value='");
+out.print(rcid!=null?escapeHtml(rcid):"");
+out.write("' name='rcid' id='rcid'>\n          <div data-role=\"fieldcontain\" class=\"ui-field-contain ui-body bordern pad0 mt10\" style=\"border:none;\"> \n              <label for=\"technician\" class=\"select ui-select mt5\">");
+out.print(bnd.getString("sdp.admin.leftpanel.users.technician"));
+out.write(":</label>\n\t      <select name=\"technician\" id=\"technician\" class=\"mt5\">\n");
+for(int i=0; i<technicianList.size(); i++)
+{
+	CommonListForm technician = (CommonListForm)technicianList.get(i);
+
+out.write("\t\t<option value=\"");
+out.print(technician.getId());
+out.write('"');
+if(technician.getId().equals(technicianID)){
+out.write(" selected");
+}
+out.write('>');
+out.print(technician.getName());
+out.write("</option>\n");
+}
+
+out.write("\t      </select>\n\n              <label for=\"hours\" class=\"ui-input-text mt10\">");
+out.print(bnd.getString("sdp.request.timeentry.timespent"));
+out.write(" *:</label>\n\t      <div class=\"mt5\"><input type='text' id=\"hours\" name=\"hours\" value=\"");
+out.print(hours);
+out.write("\" style=\"width:50px;\" class=\"ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-d\"/> ");
+out.print(bnd.getString("sdp.request.timeentry.hours"));
+out.write("\n\t      <input type='text' id=\"minutes\" name=\"minutes\" value=\"");
+out.print(minutes);
+out.write("\" style=\"width:50px;\" class=\"ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-d\"/> ");
+out.print(bnd.getString("sdp.request.timeentry.minutes"));
+out.write("</div>\n\n              <label for=\"cost\" class=\"ui-input-text mt10\">");
+out.print(bnd.getString("sdp.request.timeentry.cost"));
+out.write(" (");
+out.print(costUnit);
+out.write("):</label>\n\t      <input type='text' id=\"cost\" name=\"cost\" value=\"");
+out.print(cost);
+out.write("\" class=\"ui-input-text ui-body-null mt5 ui-corner-all ui-shadow-inset ui-body-d\"/>\n\n              <label for=\"executedTime\" class=\"ui-input-text mt10\">");
+out.print(bnd.getString("sdp.request.timeentry.executedtime"));
+out.write(":</label>\n\t      <input type='text' id=\"executedTime\" name=\"executedTime\" value=\"");
+out.print(executedTime);
+out.write("\" class=\"ui-input-text ui-body-null mt5 ui-corner-all ui-shadow-inset ui-body-d\"/>\n\t      <script>\n\t\tvar currYear = (new Date()).getFullYear();\n\t\t$('#executedTime').scroller({ preset: 'datetime', theme: 'sense-ui', mode: 'clickpick' ,dateFormat: 'dd/mm/yy',startYear: 2000 , endYear:currYear+50 , dateOrder: 'ddmmy',height : 35,width : 70 });//No I18N\n\t      </script>\n\n              <label for=\"description\" class=\"ui-input-text mt10\">");
+out.print(bnd.getString("sdp.common.description"));
+out.write(":</label>\n\t      <textarea id=\"description\" name=\"description\" style=\"height:100px;\" class=\"ui-input-text ui-body-null mt5 ui-corner-all ui-shadow-inset ui-body-d\">");
+out.print(desc);
+out.write("</textarea> \n           </div> \n\t\t</form>\n<input type='hidden' value='");
+out.print(bnd.getString("sdp.request.timeentry.error.timespent"));
+out.write("' id='errorMsg'>\n           \n<div class=\"ui-block-a mt10\">  \n <a data-role=\"button\" data-inline=\"true\" data-theme=\"b\" onClick=\"scpmc.saveTimeEntry('TimeEntryForm');\">");
+out.print(addButton);
+out.write("</a>\n <a data-rel=\"back\" data-role=\"button\" data-inline=\"true\"  data-theme=\"c\">");
+out.print(bnd.getString("sdp.common.cancel"));
+out.write("</a> \n</div>\n \n\t</div><!-- /content -->\n \n\t <!-- Footer Section Begin-->\n\t");
+out.write("<!-- Footer Section Begin-->\n");
+ if (userId!=null) { 
+
+out.write("\n\t<div data-role=\"none\" class=\"mofooter\">\n\t <div  class=\"footer-docs alignc mt10\" > \n       <span class=\"nb blackTxt\">");
+out.print(session.getAttribute("loginName"));
+out.write(" <a href=\"MCHome.do?action=logout\" class=\"linkt nb\" style=\"color:#3d88d3;\">[");
+out.print(bnd.getString("sdp.header.logout"));
+out.write("]</a></span>\t\n    <span class=\"nb\"> <a href=\"MCHome.do?action=preferences\" class=\"linkt fsize12 clr\" style=\"color:#3d88d3;\">");
+out.print(bnd.getString("scp.common.changeLang"));
+out.write("</a></span>  \n\t\t\t\t<p class=\"fsize12 mt10 blackTxt\">");
+out.print(bnd.getString("scp.mobile.copyright2011"));
+out.write("</p> \n              \n\t\t\t</div>\t\n\t</div>\n\n");
+ } else { 
+
+out.write("\n<div data-role=\"none\" class=\"mofooter\"><p>");
+out.print(bnd.getString("scp.mobile.copyright2011"));
+out.write("</p></div>\n");
+ } 
+
+out.write("\n<script>$.mobile.silentScroll(45);</script>\n\n\n\n<!-- Footer Section Ends-->\n");
+
+out.write("\n\t<!-- Footer Section Ends-->\n\n</div><!-- /page -->\n\n</body>\n\n");
+
+    } catch (Throwable t) {
+      if (!(t instanceof SkipPageException)){
+        out = _jspx_out;
+        if (out != null && out.getBufferSize() != 0)
+          out.clearBuffer();
+        if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
+      }
+    } finally {
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
+    }
+  }
+}

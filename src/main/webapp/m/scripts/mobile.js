@@ -56,6 +56,11 @@ var scpmc = {
 
 	/* ---- Requests list, search, views and overview ---- */
 
+	/* Lists the requests whose ID or subject matches the search field (#searchText). */
+	search: function () {
+		scpmc.curl('MCHome.do?action=wolistview&isSearch=true&searchVal=' + encodeURIComponent($('#searchText').val()));
+	},
+
 	/* ---- View a request, recent items ---- */
 
 	/* ---- New request ---- */

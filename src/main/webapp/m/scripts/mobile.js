@@ -65,6 +65,61 @@ var scpmc = {
 
 	/* ---- New request ---- */
 
+	/* As the requester name is typed: the department's matching contacts in #showContacts; tapping one calls setReqID. */
+	getContact: function (event, input) {
+		var name = $.trim(input.value), box = $('#showContacts');
+		if (!name) {
+			box.empty().addClass('hide').removeClass('show');
+			return;
+		}
+		$.getJSON('MCHome.do', { action: 'contacts', name: name }, function (contacts) {
+			if ($.trim(input.value) !== name) {
+				return; // the user typed on: a later answer shows
+			}
+			var list = $('<ul class="aclist"></ul>');
+			$.each(contacts, function (i, c) {
+				$('<li class="whitespnor"></li>').text(c.email ? c.name + ' (' + c.email + ')' : c.name)
+					.click(function (e) { setReqID(c.name, c.userID, c.email, c.account, e); }).appendTo(list);
+			});
+			box.empty().append(list).toggleClass('hide', !contacts.length).toggleClass('show', contacts.length > 0);
+		});
+	},
+
+	/* On leaving the e-mail field: an address of a known contact fills that contact in. */
+	checkEmailSuggest: function () {
+		var email = $.trim($('#email').val());
+		if (email) {
+			$.getJSON('MCHome.do', { action: 'contacts', email: email }, function (contacts) {
+				if (contacts.length) {
+					var c = contacts[0];
+					setReqID(c.name, c.userID, c.email, c.account, $.Event('blur'));
+				}
+			});
+		}
+	},
+
+	/* Checks the form's mandatory fields and e-mail, then posts it to MCHome.do?action=<action>; the answer is the new request. */
+	addNew: function (action, formName) {
+		var form = document.forms[formName],
+			empty = $('[mand="true"]', form).filter(function () { return !$.trim(this.value); })[0],
+			email = $.trim(form.email.value);
+		if (empty) {
+			if (empty.name === 'reqName') {
+				alert($('#enterreqvalidname').val());
+			} else {
+				$('#required').removeClass('hide').addClass('show');
+			}
+			empty.focus();
+			return;
+		}
+		if (email && !/^[^\s@]+@[^\s@]+\.[^\s@]+$/.test(email)) {
+			alert($('#emailErr').val());
+			form.email.focus();
+			return;
+		}
+		$.mobile.changePage('MCHome.do?action=' + action, { type: 'post', data: $(form).serialize() });
+	},
+
 	/* ---- Edit a request ---- */
 
 	/* ---- Assign, close and delete ---- */

@@ -335,6 +335,66 @@ public class MCHomeAction extends DispatchAction {
 
 	// ---- New request ----
 
+	public ActionForward newwo(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return mapping.findForward("MCWorkOrder");
+	}
+
+	/**
+	 * The current department's contacts (requesters) whose name contains the parameter name, or whose e-mail is the
+	 * parameter email, as JSON: [{"name", "userID", "email", "account"}, ...].
+	 */
+	public ActionForward contacts(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		String email = request.getParameter("email");
+		String sql = "SELECT u.USER_ID, u.FIRST_NAME, u.EMAILID, u.ACCOUNT FROM AaaUser u JOIN UserDepartment d "
+				+ "ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Requester' AND "
+				+ (email != null ? "LOWER(u.EMAILID) = ?" : "LOWER(u.FIRST_NAME) LIKE ?") + " ORDER BY u.FIRST_NAME";
+		String value = email != null ? email.trim().toLowerCase()
+				: "%" + request.getParameter("name").trim().toLowerCase() + "%";
+		StringBuilder json = new StringBuilder("[");
+		for (Map<String, Object> row : db().query(sql, ServiceDeskUtil.getInstance().getDepartmentID(request), value)) {
+			json.append(json.length() > 1 ? "," : "").append("{\"name\":").append(jsonString(row.get("FIRST_NAME")))
+					.append(",\"userID\":").append(row.get("USER_ID"))
+					.append(",\"email\":").append(jsonString(row.get("EMAILID")))
+					.append(",\"account\":").append(jsonString(row.get("ACCOUNT"))).append('}');
+		}
+		response.setContentType("application/json; charset=UTF-8");
+		response.getWriter().write(json.append(']').toString());
+		return null;
+	}
+
+	private static String jsonString(Object value) {
+		StringBuilder s = new StringBuilder("\"");
+		for (char c : (value == null ? "" : value.toString()).toCharArray()) {
+			if (c == '"' || c == '\\') {
+				s.append('\\').append(c);
+			} else if (c < ' ') {
+				s.append(String.format("\\u%04x", (int) c));
+			} else {
+				s.append(c);
+			}
+		}
+		return s.append('"').toString();
+	}
+
+	/** Creates the request from MCWorkOrder's form in the current department, status Open, and opens it. */
+	public ActionForward addnew(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		Long departmentID = ServiceDeskUtil.getInstance().getDepartmentID(request);
+		long now = System.currentTimeMillis();
+		// the description is kept as HTML, like every request's
+		String description = request.getParameter("content").replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replaceAll("\\r?\\n", "<br>");
+		Long woID = db().insert("INSERT INTO WorkOrder (TITLE, DESCRIPTION, REQUESTERID, CREATEDTIME, DEPTID) "
+				+ "VALUES (?, ?, ?, ?, ?)", request.getParameter("subject").trim(), description,
+				Long.valueOf(request.getParameter("userID")), now, departmentID);
+		db().update("INSERT INTO WorkOrderStates (WORKORDERID, STATUSID, LASTUPDATEDTIME) VALUES (?, ?, ?)", woID,
+				ServiceDeskUtil.getInstance().getStatusID("Open", departmentID), now);
+		response.sendRedirect("MCHome.do?action=viewwo&id=" + woID);
+		return null;
+	}
+
 	// ---- Edit a request ----
 
 	// ---- Assign, close and delete ----

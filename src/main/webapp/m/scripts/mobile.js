@@ -69,6 +69,46 @@ var scpmc = {
 
 	/* ---- Assign, close and delete ---- */
 
+	/*
+	 * Runs action (assign, close or delete) on the request shown (mode 'view': #woID) or on the rows ticked on the
+	 * list (mode 'list'), asking first the question of the hidden text confirmId if given; the answer is the next page.
+	 */
+	actions: function (action, confirmId, mode) {
+		var ids = mode === 'view' ? $('#woID').val() : $('input[name="woCheck"]:checked').map(function () {
+			return this.value;
+		}).get().join(',');
+		if (!ids) {
+			scpmc.showStatusMsg('failure', $('#selectRequest').val());
+			return;
+		}
+		if (confirmId && !confirm($('#' + confirmId).val())) {
+			return;
+		}
+		$.mobile.changePage('/MCHome.do?action=' + action, {type: 'post', data: $.param({idValues: ids, mode: mode,
+			startIndex: $('#startIndex').val() || 1, searchVal: $('#searchVal').val() || ''})});
+	},
+
+	/* Assigns the requests of idValues to the technician chosen in #assignReq (MCAssignRequest). */
+	assignTo: function (idValues, mode) {
+		var technician = $('#assignReq').val();
+		if (technician === '0') {
+			alert($('#assignSup').val());
+			return;
+		}
+		$.mobile.changePage('/MCHome.do?action=saveAssign', {type: 'post', data: $.param({idValues: idValues,
+			technician: technician, mode: mode, startIndex: $('#startIndex').val(), searchVal: $('#searchVal').val()})});
+	},
+
+	/* Closes the request of the form (MCCloseComments) with its comments, which must not be empty. */
+	closeWithComments: function (formName) {
+		var form = document.forms[formName];
+		if ($.trim(form.closeComments.value) === '') {
+			alert($('#errorMsg').val());
+			return;
+		}
+		$.mobile.changePage('/MCHome.do?action=close', {type: 'post', data: $(form).serialize()});
+	},
+
 	/* ---- Notes and resolution ---- */
 
 	/* ---- Conversations, reply and forward ---- */

@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -190,6 +191,94 @@ public class MCHomeAction extends DispatchAction {
 	// ---- Edit a request ----
 
 	// ---- Assign, close and delete ----
+
+	/** The request ids of idValues ("1,2,3"). */
+	private static List<Long> idsOf(HttpServletRequest request) {
+		List<Long> ids = new ArrayList<Long>();
+		for (String id : request.getParameter("idValues").split(",")) {
+			ids.add(Long.valueOf(id.trim()));
+		}
+		return ids;
+	}
+
+	/** After an action on requests: the request (mode view) or the list page of startIndex and searchVal, with the message. */
+	private ActionForward afterRequestsAction(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response, String messageKey) throws Exception {
+		request.setAttribute("errorType", "success");
+		request.setAttribute("message", new SDResourceBundle(request).getString(messageKey));
+		return wolistview(mapping, form, request, response);
+	}
+
+	/** The technicians of the current department to assign the requests of idValues to (mode view or list). */
+	public ActionForward assign(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "ModifyRequests")) {
+			return refuse(mapping, request);
+		}
+		LinkedHashMap<Object, Object> technicians = new LinkedHashMap<Object, Object>();
+		for (Map<String, Object> row : db().query("SELECT u.USER_ID, u.FIRST_NAME FROM AaaUser u JOIN UserDepartment d "
+				+ "ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Technician' ORDER BY u.FIRST_NAME",
+				ServiceDeskUtil.getInstance().getDepartmentID(request))) {
+			technicians.put(row.get("USER_ID"), row.get("FIRST_NAME"));
+		}
+		ServiceDeskUtil.getAsArrayList(technicians, request, "technicianArrayList");
+		request.setAttribute("idValues", request.getParameter("idValues"));
+		request.setAttribute("mode", request.getParameter("mode"));
+		// the page goes back to the list page 10 before this index: the list page the ids came from
+		request.setAttribute("startIndex", Integer.parseInt(request.getParameter("startIndex")) + 10);
+		request.setAttribute("searchVal", request.getParameter("searchVal"));
+		return mapping.findForward("MCAssignRequest");
+	}
+
+	/** Saves the technician (a user id) of every request of idValues. */
+	public ActionForward saveAssign(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "ModifyRequests")) {
+			return refuse(mapping, request);
+		}
+		for (Long id : idsOf(request)) {
+			db().update("UPDATE WorkOrderStates SET OWNERID = ?, LASTUPDATEDTIME = ? WHERE WORKORDERID = ?",
+					Long.valueOf(request.getParameter("technician")), System.currentTimeMillis(), id);
+		}
+		return afterRequestsAction(mapping, form, request, response, "scp.mobile.request.assigned");
+	}
+
+	/** Closes the requests of idValues; the comments of MCCloseComments (closeComments) are kept on them. */
+	public ActionForward close(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "CanCloseRequest")) {
+			return refuse(mapping, request);
+		}
+		Integer closed = ServiceDeskUtil.getInstance().getStatusID("Closed", ServiceDeskUtil.getInstance().getDepartmentID(request));
+		String comments = request.getParameter("closeComments");
+		for (Long id : idsOf(request)) {
+			db().update("UPDATE WorkOrderStates SET STATUSID = ?, LASTUPDATEDTIME = ? WHERE WORKORDERID = ?",
+					closed, System.currentTimeMillis(), id);
+			if (comments != null) {
+				db().update("UPDATE WorkOrder SET CLOSECOMMENTS = ? WHERE WORKORDERID = ?", comments, id);
+			}
+		}
+		return afterRequestsAction(mapping, form, request, response, "scp.mobile.request.closed");
+	}
+
+	/** Deletes the requests of idValues with everything kept on them, then shows the list. */
+	public ActionForward delete(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "DeleteRequests")) {
+			return refuse(mapping, request);
+		}
+		for (Long id : idsOf(request)) {
+			db().update("DELETE FROM Attachment WHERE WORKORDERID = ? OR NOTIFYID IN "
+					+ "(SELECT NOTIFYID FROM Notification WHERE WORKORDERID = ?)", id, id);
+			for (String table : new String[] {"Notification", "Notes", "WorkOrderResolution", "RequestCharges",
+					"WorkOrder_UDF", "RecentItems", "WorkOrderStates", "WorkOrder"}) {
+				db().update("DELETE FROM " + table + " WHERE WORKORDERID = ?", id);
+			}
+		}
+		request.setAttribute("errorType", "success");
+		request.setAttribute("message", new SDResourceBundle(request).getString("scp.mobile.request.deleted"));
+		return wolistview(mapping, form, request, response);
+	}
 
 	// ---- Notes and resolution ----
 

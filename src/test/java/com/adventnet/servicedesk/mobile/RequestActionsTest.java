@@ -21,6 +21,18 @@ public class RequestActionsTest {
 	}
 
 	@Test
+	public void assignFromARequestGoesBackToIt() throws Exception {
+		TestServer.Session admin = TestServer.signIn("administrator");
+		String choose = admin.post("/MCHome.do?action=assign", "idValues", "3", "mode", "view", "startIndex", "1",
+				"searchVal", "");
+		assertTrue(choose.contains("<option value=\"4\" selected>Heather Graham </option>"));
+		String request = admin.post("/MCHome.do?action=saveAssign", "idValues", "3", "technician", "2", "mode", "view",
+				"startIndex", "-9", "searchVal", "");
+		assertEquals(2L, value("SELECT OWNERID FROM WorkOrderStates WHERE WORKORDERID = 3"));
+		assertTrue(request.contains("id=\"woID\"  value=\"3\"") && request.contains("The request(s) have been assigned"));
+	}
+
+	@Test
 	public void assignFromTheListGoesBackToTheSameSearch() throws Exception {
 		TestServer.Session admin = TestServer.signIn("administrator");
 		String choose = admin.post("/MCHome.do?action=assign", "idValues", "11,2", "mode", "list", "startIndex", "1",
@@ -49,9 +61,11 @@ public class RequestActionsTest {
 	@Test
 	public void closeWithCommentsKeepsThem() throws Exception {
 		TestServer.Session admin = TestServer.signIn("administrator");
+		assertTrue(admin.get("/MCHome.do?action=viewwo&id=10").contains("href=\"jsp/MCCloseComments.jsp?id=10&mode=view\""));
 		String comments = admin.get("/jsp/MCCloseComments.jsp?id=10&mode=view");
-		assertTrue(comments.contains("name='idValues'") && comments.contains("id=\"closeComments\""));
-		admin.post("/MCHome.do?action=close", "idValues", "10", "mode", "view", "closeComments", "Works since the update");
+		assertTrue(comments.contains("value='10' name='idValues'") && comments.contains("id=\"closeComments\""));
+		String request = admin.post("/MCHome.do?action=close", "idValues", "10", "mode", "view", "closeComments", "Works since the update");
+		assertTrue(request.contains("id=\"woID\"  value=\"10\"") && request.contains("The request(s) have been closed"));
 		assertEquals(4, value("SELECT STATUSID FROM WorkOrderStates WHERE WORKORDERID = 10"));
 		assertEquals("Works since the update", value("SELECT CLOSECOMMENTS FROM WorkOrder WHERE WORKORDERID = 10"));
 	}

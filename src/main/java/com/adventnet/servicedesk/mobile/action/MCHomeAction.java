@@ -353,6 +353,9 @@ public class MCHomeAction extends DispatchAction {
 			HttpServletResponse response, String messageKey) throws Exception {
 		request.setAttribute("errorType", "success");
 		request.setAttribute("message", new SDResourceBundle(request).getString(messageKey));
+		if ("view".equals(request.getParameter("mode"))) {
+			return viewRequest(mapping, request, idsOf(request).get(0));
+		}
 		return wolistview(mapping, form, request, response);
 	}
 

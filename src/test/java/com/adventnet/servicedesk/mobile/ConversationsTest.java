@@ -73,7 +73,7 @@ public class ConversationsTest {
 		assertTrue(conversations.contains("Cable swap did not help"));
 		assertFalse(conversations.contains("Request received")); // the system's mail
 		String details = session.get("/MCHome.do?action=viewconvdetails&type=Reply&convId=" + notifyID + "&orgWoID=1");
-		assertTrue(details.contains("New cable &lt;on&gt; its way<br>"));
+		assertTrue(details.contains("New cable &lt;on&gt; its way<BR>"));
 		assertTrue(details.contains("action=NOTIFYFORWARD&id=" + notifyID + "&orgReqIDStr=1"));
 	}
 

@@ -43,7 +43,7 @@ public class NewRequestTest {
 		assertEquals(6L, wo.get("REQUESTERID"));
 		assertEquals(1L, wo.get("DEPTID"));
 		assertEquals(1, wo.get("STATUSID"));
-		assertEquals("Room 3 &lt;east&gt;<br>asap", wo.get("DESCRIPTION"));
+		assertEquals("Room 3 &lt;east&gt;<BR>asap", wo.get("DESCRIPTION"));
 		assertEquals(200, session.status);
 		assertTrue(page.contains("Projector bulb broken"));
 		assertTrue(page.contains("Mary Smith"));

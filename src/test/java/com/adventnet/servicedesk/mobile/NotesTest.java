@@ -107,7 +107,7 @@ public class NotesTest {
 		session = TestServer.signIn("technician");
 		session.post("/MCHome.do?action=resolution", "id", "1", "mode", "addresolution", "resolution",
 				"Replaced the monitor\nfor good", "status", "2");
-		assertEquals("Replaced the monitor<br>for good",
+		assertEquals("Replaced the monitor<BR>for good",
 				value("SELECT RESOLUTION FROM WorkOrderResolution WHERE WORKORDERID = 1"));
 		assertEquals(4L, value("SELECT RESOLVER FROM WorkOrderResolution WHERE WORKORDERID = 1"));
 		assertEquals(2, value("SELECT STATUSID FROM WorkOrderStates WHERE WORKORDERID = 1"));

@@ -55,6 +55,12 @@ public class MCHomeAction extends DispatchAction {
 		return DBUtilities.getInstance();
 	}
 
+	/** Plain text as HTML, line breaks kept. */
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("\r", "").replace("\n", "<BR>");
+	}
+
 	/** Loads the signed-in user into the session, as the pages do, before any action runs. */
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
@@ -328,10 +334,10 @@ public class MCHomeAction extends DispatchAction {
 		return millis == null ? null : ServiceDeskUtil.getTimeAsString(userID, ((Number) millis).longValue(), null);
 	}
 
-	/** The start of an HTML text as plain text. */
+	/** The start of an HTML text, tags dropped. */
 	private static String shortText(String html) {
 		String text = ServiceDeskUtil.getInstance().getText(html).trim();
-		return text.length() > 150 ? text.substring(0, 150) + "..." : text;
+		return html(text.length() > 150 ? text.substring(0, 150) + "..." : text);
 	}
 
 	/** The requests the user viewed, newest first. */
@@ -402,8 +408,7 @@ public class MCHomeAction extends DispatchAction {
 		Long departmentID = ServiceDeskUtil.getInstance().getDepartmentID(request);
 		long now = System.currentTimeMillis();
 		// the description is kept as HTML, like every request's
-		String description = request.getParameter("content").replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replaceAll("\\r?\\n", "<br>");
+		String description = html(request.getParameter("content"));
 		Long woID = db().insert("INSERT INTO WorkOrder (TITLE, DESCRIPTION, REQUESTERID, CREATEDTIME, DEPTID) "
 				+ "VALUES (?, ?, ?, ?, ?)", request.getParameter("subject").trim(), description,
 				Long.valueOf(request.getParameter("userID")), now, departmentID);
@@ -885,11 +890,6 @@ public class MCHomeAction extends DispatchAction {
 		return new File(SDDataManager.getInstance().getSetting("attachments.dir"), path.replace('\\', '/'));
 	}
 
-	/** Plain text as HTML, line breaks kept. */
-	private static String html(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
-	}
-
 	/**
 	 * Sends a plain-text mail, with files (name to file) attached, through the outgoing mail server of the settings
 	 * (mail.smtp.host, mail.smtp.port), from mail.from. cc and replyTo may be null or empty.
@@ -978,8 +978,7 @@ public class MCHomeAction extends DispatchAction {
 		String executed = request.getParameter("executedTime").trim();
 		long executedTime = executed.length() == 0 ? System.currentTimeMillis()
 				: new SimpleDateFormat("dd/MM/yyyy hh:mm a").parse(executed).getTime();
-		String description = request.getParameter("description").replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("\"", "&quot;").replace("\r", "").replace("\n", "<BR>");
+		String description = html(request.getParameter("description"));
 		Long technician = Long.valueOf(request.getParameter("technician"));
 		BigDecimal amount = new BigDecimal(cost.length() == 0 ? "0" : cost);
 		if (rcid == null || rcid.length() == 0) {

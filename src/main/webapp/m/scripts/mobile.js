@@ -72,6 +72,11 @@ var scpmc = {
 
 	/* ---- Language, department switch and refusal ---- */
 
+	/* Saves the language chosen on MCPreferences for the user; the home page comes back in it. */
+	lang: function () {
+		$.mobile.changePage('MCHome.do?action=saveLanguage', {type: 'post', data: $('#changelang').serialize()});
+	},
+
 	/* ---- Keep this last: it only spares the members above a trailing-comma edit. ---- */
 	end: null
 };

@@ -6,6 +6,8 @@ import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.struts.Globals;
+
 /** The languages the client ships (ApplicationResources_xx.properties) and the user's choice among them. */
 public class ResourcesUtil {
 	private static final ResourcesUtil INSTANCE = new ResourcesUtil();
@@ -29,5 +31,14 @@ public class ResourcesUtil {
 	/** The language the user chose, or null for the browser's. */
 	public String getUserLocale(Long userID) throws SQLException {
 		return (String) DBUtilities.getInstance().queryValue("SELECT LANGUAGE FROM AaaUser WHERE USER_ID = ?", userID);
+	}
+
+	/** Makes language (null: the browser's) the session's language, which SDResourceBundle and bean:message read. */
+	public void setSessionLocale(HttpServletRequest request, String language) {
+		if (language == null) {
+			request.getSession().removeAttribute(Globals.LOCALE_KEY);
+		} else {
+			request.getSession().setAttribute(Globals.LOCALE_KEY, new Locale(language));
+		}
 	}
 }

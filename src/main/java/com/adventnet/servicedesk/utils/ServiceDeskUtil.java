@@ -27,14 +27,17 @@ public class ServiceDeskUtil {
 		return DBUtilities.getInstance();
 	}
 
-	/** Puts the signed-in user's userID, loginName and userType in the session. */
+	/** Puts the signed-in user's userID, loginName and userType in the session, and the language the user chose. */
 	public void getUserCredentials(HttpServletRequest request) throws SQLException {
 		LinkedHashMap<String, Object> user = db().query(
-				"SELECT USER_ID, LOGINNAME, USERTYPE FROM AaaUser WHERE LOGINNAME = ?", request.getRemoteUser()).get(0);
+				"SELECT USER_ID, LOGINNAME, USERTYPE, LANGUAGE FROM AaaUser WHERE LOGINNAME = ?", request.getRemoteUser()).get(0);
 		HttpSession session = request.getSession();
 		session.setAttribute("userID", user.get("USER_ID"));
 		session.setAttribute("loginName", user.get("LOGINNAME"));
 		session.setAttribute("userType", user.get("USERTYPE"));
+		if (user.get("LANGUAGE") != null) {
+			ResourcesUtil.getInstance().setSessionLocale(request, (String) user.get("LANGUAGE"));
+		}
 	}
 
 	/** Makes the user's first department the current one. */

@@ -1,0 +1,53 @@
+package com.adventnet.servicedesk.mobile;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DepartmentTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestServer.freshDatabase();
+	}
+
+	@Test
+	public void switchingDepartmentChangesTheHeader() throws Exception {
+		TestServer.Session admin = TestServer.signIn("administrator");
+		String choices = admin.get("/MCHome.do?action=changebu");
+		assertTrue(choices.contains("action=switchbu&deptID=1\""));
+		assertTrue(choices.contains("action=switchbu&deptID=2\""));
+		assertTrue(admin.get("/MCHome.do?action=switchbu&deptID=2").contains(">Facilities</span>"));
+	}
+
+	@Test
+	public void aDepartmentNotTheUsersIsRefused() throws Exception {
+		String page = TestServer.signIn("technician").get("/MCHome.do?action=switchbu&deptID=2");
+		assertTrue(page.contains("Access Denied."));
+		assertTrue(page.contains("This department is not one of yours."));
+	}
+
+	@Test
+	public void theTechnicianIsRefusedTheOverview() throws Exception {
+		String page = TestServer.signIn("technician").get("/MCHome.do?action=overview");
+		assertTrue(page.contains("You are not permitted to open this page."));
+		assertFalse(page.contains("Switch BU"));
+	}
+
+	@Test
+	public void aRequestOfTheOtherDepartmentIsRefusedUntilTheAdministratorSwitches() throws Exception {
+		TestServer.Session admin = TestServer.signIn("administrator");
+		String page = admin.get("/MCHome.do?action=viewwo&id=13");
+		assertTrue(page.contains("Request 13 belongs to the department Facilities."));
+		assertTrue(page.contains("action=switchbu&deptID=2\""));
+		assertFalse(page.contains("action=switchbu&deptID=1\""));
+		// a reply to a notification names the request in orgReqIDStr; the list's actions name several requests
+		assertTrue(admin.get("/MCHome.do?action=REQREPLY&id=1&orgReqIDStr=13").contains("Request 13 belongs"));
+		assertTrue(admin.get("/MCHome.do?action=assign&idValues=2,14").contains("Request 14 belongs"));
+
+		admin.get("/MCHome.do?action=switchbu&deptID=2");
+		assertTrue(admin.get("/MCHome.do?action=viewwo&id=1").contains("Request 1 belongs to the department Help Desk."));
+	}
+}

@@ -101,7 +101,9 @@ public class ConversationsTest {
 	@Test
 	public void missingMailServerOrReplyAddressShowsTheWarning() throws Exception {
 		TestServer.Session session = TestServer.signIn("administrator");
+		session.get("/MCHome.do?action=switchbu&deptID=2");
 		assertTrue(session.get("/MCHome.do?action=REQREPLY&id=13").contains("for this department is not configured"));
+		session.get("/MCHome.do?action=switchbu&deptID=1");
 		System.setProperty("mail.smtp.host", "");
 		String page = session.get("/MCHome.do?action=REQREPLY&id=1");
 		assertTrue(page.contains("The outgoing mail server is not configured"));

@@ -40,6 +40,7 @@ import com.adventnet.model.table.CVTableModel;
 import com.adventnet.servicedesk.common.FieldDetail;
 import com.adventnet.servicedesk.server.utils.SDDataManager;
 import com.adventnet.servicedesk.utils.DBUtilities;
+import com.adventnet.servicedesk.utils.ResourcesUtil;
 import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
 import com.adventnet.servicedesk.utils.SDResourceBundle;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
@@ -72,7 +73,8 @@ public class MCHomeAction extends DispatchAction {
 			util.setRolesInSession(request);
 			util.setSCPConfigDeptInSession(request);
 		}
-		return super.execute(mapping, form, request, response);
+		ActionForward refusal = refusal(mapping, request);
+		return refusal != null ? refusal : super.execute(mapping, form, request, response);
 	}
 
 	/** No action: the home page. */
@@ -193,9 +195,6 @@ public class MCHomeAction extends DispatchAction {
 	/** The current department's counts of overdue, due today, pending and open requests (DepartmentAdmin only). */
 	public ActionForward overview(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "DepartmentAdmin")) {
-			return refuse(mapping, request);
-		}
 		HashMap<String, Long> counts = new HashMap<String, Long>();
 		counts.put("dueCount", countOf("Overdue_System", request));
 		counts.put("dueTodayCount", countOf("Overdue_System_Today", request));
@@ -203,13 +202,6 @@ public class MCHomeAction extends DispatchAction {
 		counts.put("openCount", countOf("Open_System", request));
 		request.setAttribute("overViewMap", counts);
 		return mapping.findForward("MCOverView");
-	}
-
-	/** The refusal page, for a user who lacks the permission an action needs. */
-	private static ActionForward refuse(ActionMapping mapping, HttpServletRequest request) {
-		request.setAttribute("message", new SDResourceBundle(request).getString("scp.mobile.notpermitted"));
-		request.setAttribute("departments", new LinkedHashMap<Long, String>());
-		return mapping.findForward("MCAuthError");
 	}
 
 	// ---- View a request, recent items ----
@@ -537,16 +529,8 @@ public class MCHomeAction extends DispatchAction {
 	/** The technicians of the current department to assign the requests of idValues to (mode view or list). */
 	public ActionForward assign(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "ModifyRequests")) {
-			return refuse(mapping, request);
-		}
-		LinkedHashMap<Object, Object> technicians = new LinkedHashMap<Object, Object>();
-		for (Map<String, Object> row : db().query("SELECT u.USER_ID, u.FIRST_NAME FROM AaaUser u JOIN UserDepartment d "
-				+ "ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Technician' ORDER BY u.FIRST_NAME",
-				ServiceDeskUtil.getInstance().getDepartmentID(request))) {
-			technicians.put(row.get("USER_ID"), row.get("FIRST_NAME"));
-		}
-		ServiceDeskUtil.getAsArrayList(technicians, request, "technicianArrayList");
+		request.setAttribute("technicianArrayList",
+				WorkOrderUtil.getInstance().getTechnicians(ServiceDeskUtil.getInstance().getDepartmentID(request)));
 		request.setAttribute("idValues", request.getParameter("idValues"));
 		request.setAttribute("mode", request.getParameter("mode"));
 		// the page goes back to the list page 10 before this index: the list page the ids came from
@@ -558,9 +542,6 @@ public class MCHomeAction extends DispatchAction {
 	/** Saves the technician (a user id) of every request of idValues. */
 	public ActionForward saveAssign(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "ModifyRequests")) {
-			return refuse(mapping, request);
-		}
 		for (Long id : idsOf(request)) {
 			db().update("UPDATE WorkOrderStates SET OWNERID = ?, LASTUPDATEDTIME = ? WHERE WORKORDERID = ?",
 					Long.valueOf(request.getParameter("technician")), System.currentTimeMillis(), id);
@@ -571,9 +552,6 @@ public class MCHomeAction extends DispatchAction {
 	/** Closes the requests of idValues; the comments of MCCloseComments (closeComments) are kept on them. */
 	public ActionForward close(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "CanCloseRequest")) {
-			return refuse(mapping, request);
-		}
 		Integer closed = ServiceDeskUtil.getInstance().getStatusID("Closed", ServiceDeskUtil.getInstance().getDepartmentID(request));
 		String comments = request.getParameter("closeComments");
 		for (Long id : idsOf(request)) {
@@ -589,9 +567,6 @@ public class MCHomeAction extends DispatchAction {
 	/** Deletes the requests of idValues with everything kept on them, then shows the list. */
 	public ActionForward delete(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		if (!SDAuthorizationUtil.getInstance().isUserPermitted(request, "DeleteRequests")) {
-			return refuse(mapping, request);
-		}
 		for (Long id : idsOf(request)) {
 			db().update("DELETE FROM Attachment WHERE WORKORDERID = ? OR NOTIFYID IN "
 					+ "(SELECT NOTIFYID FROM Notification WHERE WORKORDERID = ?)", id, id);
@@ -1009,4 +984,97 @@ public class MCHomeAction extends DispatchAction {
 	}
 
 	// ---- Language, department switch and refusal ----
+
+	/** The permission an action needs: without it, execute() shows the refusal instead. */
+	private static final Map<String, String> PERMISSIONS = new HashMap<String, String>();
+	static {
+		PERMISSIONS.put("overview", "DepartmentAdmin");
+		PERMISSIONS.put("assign", "ModifyRequests");
+		PERMISSIONS.put("saveAssign", "ModifyRequests");
+		PERMISSIONS.put("close", "CanCloseRequest");
+		PERMISSIONS.put("delete", "DeleteRequests");
+	}
+
+	/** The parameters that name a request (orgReqIDStr: then id is a notification of that request). */
+	private static final String[] REQUEST_PARAMETERS = {"id", "orgReqIDStr", "orgWoID", "woID", "WORKORDERID", "idValues"};
+
+	public ActionForward preferences(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		return mapping.findForward("MCPreferences");
+	}
+
+	/** Saves the language chosen on MCPreferences ("default": the browser's) and opens the home page in it. */
+	public ActionForward saveLanguage(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		String language = request.getParameter("changelang");
+		if ("default".equals(language)) {
+			language = null;
+		}
+		db().update("UPDATE AaaUser SET LANGUAGE = ? WHERE USER_ID = ?", language,
+				ServiceDeskUtil.getInstance().getLoggedInUserID(request));
+		ResourcesUtil.getInstance().setSessionLocale(request, language);
+		response.sendRedirect(request.getContextPath() + "/MCHome.do");
+		return null;
+	}
+
+	public ActionForward changebu(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		request.setAttribute("departments", ServiceDeskUtil.getInstance().getActiveDepartmentForUser(request));
+		return mapping.findForward("MCChangeBu");
+	}
+
+	/** Makes the user's department deptID the current one and opens the home page; another department is refused. */
+	public ActionForward switchbu(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		ServiceDeskUtil util = ServiceDeskUtil.getInstance();
+		for (Object deptID : util.getActiveDepartmentForUser(request).keySet()) {
+			if (deptID.toString().equals(request.getParameter("deptID"))) {
+				request.getSession().setAttribute("departmentIDSCP", deptID);
+				util.setSCPConfigDeptInSession(request);
+				response.sendRedirect(request.getContextPath() + "/MCHome.do");
+				return null;
+			}
+		}
+		return refuse(mapping, request, "scp.mobile.autherror.department");
+	}
+
+	/**
+	 * The refusal page MCAuthError: the message (key, with its arguments) and the user's other departments to switch to.
+	 * Any action may return it.
+	 */
+	public static ActionForward refuse(ActionMapping mapping, HttpServletRequest request, String key, Object... args)
+			throws Exception {
+		request.setAttribute("message", MessageFormat.format(new SDResourceBundle(request).getString(key), args));
+		LinkedHashMap departments = ServiceDeskUtil.getInstance().getActiveDepartmentForUser(request);
+		departments.remove(ServiceDeskUtil.getInstance().getDepartmentID(request));
+		request.setAttribute("departments", departments);
+		return mapping.findForward("MCAuthError");
+	}
+
+	/** The refusal of this call, or null: an action the user lacks the permission for, a request of another department. */
+	private static ActionForward refusal(ActionMapping mapping, HttpServletRequest request) throws Exception {
+		String permission = PERMISSIONS.get(request.getParameter(mapping.getParameter()));
+		if (permission != null && !SDAuthorizationUtil.getInstance().isUserPermitted(request, permission)) {
+			return refuse(mapping, request, "scp.mobile.autherror.permission");
+		}
+		String orgReqID = request.getParameter("orgReqIDStr");
+		Long deptID = ServiceDeskUtil.getInstance().getDepartmentID(request);
+		for (String name : REQUEST_PARAMETERS) {
+			if (request.getParameterValues(name) == null || (name.equals("id") && orgReqID != null && orgReqID.length() > 0)) {
+				continue;
+			}
+			for (String woID : String.join(",", request.getParameterValues(name)).split(",")) {
+				woID = woID.trim();
+				if (!woID.matches("\\d+")) {
+					continue;
+				}
+				List<LinkedHashMap<String, Object>> rows = db().query("SELECT w.DEPTID, d.DEPTNAME FROM WorkOrder w "
+						+ "JOIN DepartmentDefinition d ON d.DEPTID = w.DEPTID WHERE w.WORKORDERID = ?", Long.valueOf(woID));
+				if (!rows.isEmpty() && !rows.get(0).get("DEPTID").equals(deptID)) {
+					return refuse(mapping, request, "scp.mobile.autherror.request", woID, rows.get(0).get("DEPTNAME"));
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -58,8 +58,10 @@ INSERT INTO WorkOrder (WORKORDERID, TITLE, DESCRIPTION, REQUESTERID, CREATEDTIME
  (12, 'Second monitor request', 'I would like a second monitor.', 6, @NOW - 2 * @H, @NOW + 200 * @H, 1, NULL),
  (13, 'Light out in room 204', 'The ceiling light in room 204 is out.', 7, @NOW - 30 * @H, @NOW - 5 * @H, 2, NULL),
  (14, 'Socket not working', 'The wall socket near the window has no power.', 7, @NOW - 20 * @H, @NOW + 30 * @H, 2, NULL),
- (15, 'Air conditioning noise', 'The air conditioning unit is very loud.', 3, @NOW - 5 * @H, NULL, 2, NULL);
-ALTER TABLE WorkOrder ALTER COLUMN WORKORDERID RESTART WITH 16;
+ (15, 'Air conditioning noise', 'The air conditioning unit is very loud.', 3, @NOW - 5 * @H, NULL, 2, NULL),
+ (16, 'Laptop battery drains', 'The battery is empty after an hour.', 5, @NOW - 1 * @H, @NOW + 100 * @H, 1, 2),
+ (17, 'Shared drive access', 'Please give me access to the sales share.', 6, @NOW - 1 * @H, NULL, 1, NULL);
+ALTER TABLE WorkOrder ALTER COLUMN WORKORDERID RESTART WITH 18;
 
 INSERT INTO WorkOrderStates VALUES
  (1, 1, 3, 1, 1, 1, 1, 2, @NOW - 20 * @H), (2, 1, 2, 1, 2, 3, 1, 4, @NOW - 60 * @H),
@@ -69,7 +71,8 @@ INSERT INTO WorkOrderStates VALUES
  (9, 1, 3, 1, 1, NULL, 1, 2, @NOW - 15 * @H), (10, 3, 3, NULL, NULL, NULL, 2, 4, @NOW - 5 * @H),
  (11, 4, 1, 1, 2, NULL, 1, 2, @NOW - 4 * @H), (12, 1, 2, 1, 1, 1, NULL, NULL, @NOW - 2 * @H),
  (13, 1, 3, 3, 5, 9, 3, 9, @NOW - 30 * @H), (14, 1, 2, 3, 5, 10, 3, 2, @NOW - 20 * @H),
- (15, 1, 1, NULL, NULL, NULL, NULL, NULL, @NOW - 5 * @H);
+ (15, 1, 1, NULL, NULL, NULL, NULL, NULL, @NOW - 5 * @H), (16, 1, 2, 1, 1, NULL, 1, 4, @NOW - 1 * @H),
+ (17, 2, 1, 2, 3, NULL, 2, NULL, @NOW - 1 * @H);
 
 INSERT INTO WorkOrder_UDF VALUES (1, 'UDF_CHAR1', 'AT-1001'), (1, 'UDF_LONG1', '4410'), (1, 'UDF_CHAR2', 'Floor 2');
 

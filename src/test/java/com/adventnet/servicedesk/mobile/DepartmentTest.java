@@ -19,11 +19,11 @@ public class DepartmentTest {
 		String choices = admin.get("/MCHome.do?action=changebu");
 		assertTrue(choices.contains("action=switchbu&deptID=1\""));
 		assertTrue(choices.contains("action=switchbu&deptID=2\""));
-		assertTrue(admin.get("/MCHome.do?action=wolistview").contains("Monitor flickers"));
+		assertTrue(admin.get("/MCHome.do?action=wolistview").contains("Laptop battery drains"));
 		assertTrue(admin.get("/MCHome.do?action=switchbu&deptID=2").contains(">Facilities</span>"));
 		String list = admin.get("/MCHome.do?action=wolistview");
 		assertTrue(list.contains("Light out in room 204"));
-		assertFalse(list.contains("Monitor flickers"));
+		assertFalse(list.contains("Laptop battery drains"));
 	}
 
 	@Test

@@ -27,22 +27,18 @@ public class RequestListTest {
 
 	@Test
 	public void pendingRequestsTenAPageNewestFirst() throws Exception {
-		// an eleventh pending request in Help Desk
-		DBUtilities db = DBUtilities.getInstance();
-		Long id = db.insert("INSERT INTO WorkOrder (TITLE, REQUESTERID, CREATEDTIME, DEPTID) VALUES ('Projector bulb', 5, 0, 1)");
-		db.update("INSERT INTO WorkOrderStates (WORKORDERID, STATUSID) VALUES (?, 1)", id);
 		TestServer.Session admin = TestServer.signIn("administrator");
 		String first = admin.get("/MCHome.do?action=wolistview");
 		assertTrue(first.contains("All Pending Requests"));
-		assertTrue(first.contains("action=viewwo&id=" + id + "\""));
-		assertTrue(first.contains("1 - 10 of 11"));
+		assertTrue(first.contains("action=viewwo&id=17\""));
+		assertTrue(first.contains("1 - 10 of 12"));
 		assertFalse(first.contains("Resolved") || first.contains("Closed |"));
 		assertTrue(first.contains("id=\"startIndex\"") && first.contains("id=\"searchVal\""));
 		assertTrue(first.contains("action=newwo") && first.contains("action=views"));
 		String second = admin.get("/MCHome.do?action=wolistview&viewName=All_Pending&startIndex=11");
 		assertTrue(second.contains("#1&nbsp;Monitor flickers"));
-		assertTrue(second.contains("11 - 11 of 11"));
-		assertFalse(second.contains("action=viewwo&id=2\""));
+		assertTrue(second.contains("11 - 12 of 12"));
+		assertFalse(second.contains("action=viewwo&id=3\""));
 		assertFalse(second.contains("Light out")); // the other department's
 	}
 

@@ -10,7 +10,6 @@ import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.adventnet.servicedesk.utils.DBUtilities;
 
 public class RequestListTest {
 

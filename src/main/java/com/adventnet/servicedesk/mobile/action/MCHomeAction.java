@@ -484,9 +484,8 @@ public class MCHomeAction extends DispatchAction {
 				+ "JOIN UserDepartment d ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Technician' AND (? = 0 "
 				+ "OR u.USER_ID IN (SELECT TECHNICIANID FROM QueueTechnician WHERE QUEUEID = ?)) ORDER BY u.FIRST_NAME",
 				ServiceDeskUtil.getInstance().getDepartmentID(request), groupID, groupID)) {
-			json.append(json.length() > 1 ? ", [" : "[").append(technician.get("USER_ID")).append(", \"")
-					.append(((String) technician.get("FIRST_NAME")).replace("\\", "\\\\").replace("\"", "\\\""))
-					.append("\"]");
+			json.append(json.length() > 1 ? ", [" : "[").append(technician.get("USER_ID")).append(", ")
+					.append(jsonString(technician.get("FIRST_NAME"))).append(']');
 		}
 		return answer(response, json.append(']').toString());
 	}

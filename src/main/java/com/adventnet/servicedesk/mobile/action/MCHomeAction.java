@@ -234,16 +234,7 @@ public class MCHomeAction extends DispatchAction {
 		woHash.put("Update Time", time(userID, row.get("LASTUPDATEDTIME")));
 		woHash.put("description", shortText((String) row.get("DESCRIPTION")));
 		woHash.put("HTMLdescription", row.get("DESCRIPTION"));
-		Hashtable<Long, ArrayList<Object>> attDetails = new Hashtable<Long, ArrayList<Object>>();
-		for (Map<String, Object> att : db().query("SELECT ATTACHMENTID, FILENAME, FILESIZE, FILEPATH, AUTHKEY FROM Attachment "
-				+ "WHERE WORKORDERID = ? AND NOTIFYID IS NULL", woID)) {
-			ArrayList<Object> details = new ArrayList<Object>();
-			details.add(att.get("FILENAME"));
-			details.add(att.get("FILESIZE"));
-			details.add(att.get("FILEPATH"));
-			details.add(att.get("AUTHKEY"));
-			attDetails.put((Long) att.get("ATTACHMENTID"), details);
-		}
+		Hashtable<Long, ArrayList<Object>> attDetails = attachments(false, woID);
 		woHash.put("hasAttachments", String.valueOf(!attDetails.isEmpty()));
 		woHash.put("attDetails", attDetails);
 
@@ -849,14 +840,19 @@ public class MCHomeAction extends DispatchAction {
 		Map<String, Object> original = db().query(notification ? "SELECT TITLE, DESCRIPTION, TOADDRESS, "
 				+ "NULLIF(CCADDRESS, '') CCADDRESS, NULLIF(BCCADDRESS, '') BCCADDRESS FROM Notification WHERE NOTIFYID = ?"
 				: "SELECT TITLE, DESCRIPTION FROM WorkOrder WHERE WORKORDERID = ?", id).get(0);
+		original.put("ATTACHMENTS", attachments(notification, id));
+		return original;
+	}
+
+	/** The attachments of a request (or, when notification, of a mail): id to [name, size, stored path, key]. */
+	private static Hashtable<Long, ArrayList<Object>> attachments(boolean notification, Object id) throws SQLException {
 		Hashtable<Long, ArrayList<Object>> attachments = new Hashtable<Long, ArrayList<Object>>();
 		for (Map<String, Object> row : db().query("SELECT ATTACHMENTID, FILENAME, FILESIZE, FILEPATH, AUTHKEY FROM Attachment "
 				+ "WHERE " + (notification ? "NOTIFYID" : "WORKORDERID") + " = ?", id)) {
 			attachments.put((Long) row.get("ATTACHMENTID"), new ArrayList<Object>(Arrays.asList(row.get("FILENAME"),
 					row.get("FILESIZE"), row.get("FILEPATH"), row.get("AUTHKEY"))));
 		}
-		original.put("ATTACHMENTS", attachments);
-		return original;
+		return attachments;
 	}
 
 	/** The file of an attachment's stored path (fileAttachments\...) below the attachments folder. */

@@ -41,7 +41,8 @@ INSERT INTO Product VALUES (1, 'ThinkPad T14', 1), (2, 'MacBook Air', 1), (3, 'L
 
 INSERT INTO UDFDefinition VALUES ('UDF_CHAR1', 'Asset Tag', 'Single Line', NULL, 1),
  ('UDF_LONG1', 'Cost Center', 'Numeric Field', NULL, 1),
- ('UDF_CHAR2', 'Location', 'Pick List', 'Floor 1,Floor 2,Floor 3', 1);
+ ('UDF_CHAR2', 'Location', 'Pick List', 'Floor 1,Floor 2,Floor 3', 1),
+ ('UDF_DATE1', 'Purchase Date', 'Date/Time Field', NULL, 1);
 
 INSERT INTO WorkOrder (WORKORDERID, TITLE, DESCRIPTION, REQUESTERID, CREATEDTIME, DUEBYTIME, DEPTID, PRODUCTID) VALUES
  (1, 'Monitor flickers', 'My monitor flickers <b>every few seconds</b> since this morning.', 5, @NOW - 72 * @H, @NOW - 24 * @H, 1, 1),

@@ -54,8 +54,11 @@ public class WorkOrderUtil {
 					allowed.add(new CommonListForm(value, value));
 				}
 			}
+			// a date is kept in milliseconds; a text shows, and reopens in the form, as it was typed
+			String value = (String) row.get("UDFVALUE");
 			fields.add(new FieldDetail((String) row.get("COLUMNNAME"), (String) row.get("FIELDTYPE"),
-					row.get("UDFVALUE"), (String) row.get("DISPLAYNAME"), allowed));
+					value != null && "Date/Time Field".equals(row.get("FIELDTYPE")) ? Long.valueOf(value) : escape(value),
+					(String) row.get("DISPLAYNAME"), allowed));
 		}
 		return fields;
 	}
@@ -126,10 +129,18 @@ public class WorkOrderUtil {
 				"SELECT CONTACTCLOSE FROM DepartmentDefinition WHERE DEPTID = ?", departmentID));
 	}
 
-	/** Milliseconds as hours and minutes. */
+	/** Milliseconds as hours and minutes, in the user's language. */
 	public String getTime(String milliseconds, HttpServletRequest request) {
+		SDResourceBundle bnd = new SDResourceBundle(request);
 		long minutes = (long) (Double.parseDouble(milliseconds) / 60000);
-		return (minutes / 60) + " hrs " + (minutes % 60) + " mins";
+		return (minutes / 60) + " " + bnd.getString("scp.mobile.timeentry.hrs") + " " + (minutes % 60) + " "
+				+ bnd.getString("scp.mobile.timeentry.mins");
+	}
+
+	/** Text as HTML, the same in a page and in a form field's value; null stays null. */
+	public static String escape(String text) {
+		return text == null ? null
+				: text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public static String formatDigit(String number, int digits) {

@@ -96,6 +96,20 @@ public class ConversationsTest {
 		String again = session.get("/MCHome.do?action=NOTIFYFORWARD&id=" + notifyID + "&orgReqIDStr=1");
 		assertTrue(again.contains("value=\"Fw: Fw: Monitor flickers\""));
 		assertTrue(again.contains("name=\"existingFileNames\" value=\"error-log.txt\""));
+
+		// the request's latest activity is now that mail: its page still replies to and forwards the request
+		String view = session.get("/MCHome.do?action=viewwo&id=1");
+		String reply = session.get("/" + link(view, "MCHome.do?action=REQREPLY"));
+		assertTrue(reply.contains("value=\"Re: Monitor flickers\""));
+		assertTrue(reply.contains("value=\"john.roberts@example.com\" id=\"to\""));
+		String forward = session.get("/" + link(view, "MCHome.do?action=REQFORWARD"));
+		assertTrue(forward.contains("value=\"Fw: Monitor flickers\""));
+		assertTrue(forward.contains("name=\"existingFileNames\" value=\"error-log.txt\""));
+	}
+
+	private static String link(String page, String start) {
+		int at = page.indexOf(start);
+		return page.substring(at, page.indexOf('"', at));
 	}
 
 	@Test

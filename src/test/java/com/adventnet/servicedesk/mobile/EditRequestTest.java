@@ -72,6 +72,27 @@ public class EditRequestTest {
 	}
 
 	@Test
+	public void typedTitleAndTextShowAndReopenAsTypedAndADateFieldIsATime() throws Exception {
+		TestServer.Session session = TestServer.signIn("technician");
+		session.post("/MCHome.do?action=addnew", "userID", "6", "reqName", "Mary Smith", "subject",
+				"Projector <b>bulb</b> & \"lens\"", "content", "");
+		Object woID = DBUtilities.getInstance().queryValue("SELECT MAX(WORKORDERID) FROM WorkOrder");
+		assertEquals("success", session.post("/MCHome.do?action=updatewo", "WORKORDERID", woID.toString(), "STATUSID", "1",
+				"UDF_CHAR1", "Screen 24\" <i>wide</i>", "UDF_DATE1", "05/01/2031 09:15 AM"));
+		assertEquals(String.valueOf(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("05/01/2031 09:15").getTime()),
+				udf(((Long) woID).intValue(), "UDF_DATE1"));
+		String title = "Projector &lt;b&gt;bulb&lt;/b&gt; &amp; &quot;lens&quot;";
+		String page = session.get("/MCHome.do?action=viewwo&id=" + woID);
+		assertTrue(page.contains("#" + woID + " " + title + "</span>"));
+		assertEquals("Screen 24&quot; &lt;i&gt;wide&lt;/i&gt;", property(page, "Asset Tag"));
+		assertEquals("05 Jan 2031, 09:15 AM", property(page, "Purchase Date"));
+		String form = session.get("/MCHome.do?action=editwo&id=" + woID);
+		assertTrue(form.contains("#" + woID + " " + title + "</h3>"));
+		assertTrue(form.contains("name=\"UDF_CHAR1\" class=\"mt5\" value=\"Screen 24&quot; &lt;i&gt;wide&lt;/i&gt;\""));
+		assertTrue(form.contains("name=\"UDF_DATE1\" class=\"mt5\" value=\"05/01/2031 09:15 AM\""));
+	}
+
+	@Test
 	public void choosingNothingClearsTheValues() throws Exception {
 		assertEquals("success", TestServer.signIn("technician").post("/MCHome.do?action=updatewo", "WORKORDERID", "7",
 				"STATUSID", "1", "PRIORITYID", "0", "CATEGORYID", "0", "SUBCATEGORYID", "0", "ITEMID", "0", "group", "0",
@@ -87,11 +108,15 @@ public class EditRequestTest {
 	}
 
 	@Test
-	public void anInvalidDueDateIsRefusedAndChangesNothing() throws Exception {
+	public void anInvalidDueDateOrDateFieldIsRefusedAndChangesNothing() throws Exception {
 		String answer = TestServer.signIn("technician").post("/MCHome.do?action=updatewo", "WORKORDERID", "3",
 				"STATUSID", "2", "PRIORITYID", "1", "DUEBYTIME", "31/02/2030 10:00 AM");
 		assertEquals("Enter a valid due date", answer);
+		answer = TestServer.signIn("technician").post("/MCHome.do?action=updatewo", "WORKORDERID", "3",
+				"STATUSID", "2", "UDF_CHAR1", "AT-3003", "UDF_DATE1", "tomorrow");
+		assertEquals("Please enter valid values for the highlighted fields", answer);
 		assertEquals(1, states(3).get("STATUSID"));
+		assertNull(udf(3, "UDF_CHAR1"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class LanguageTest {
 		assertEquals("de", savedLanguage());
 		// bean:message reads the same choice; the next sign-in restores it
 		assertTrue(TestServer.signIn("administrator").get("/MCHome.do?action=preferences").contains(">Sprache des Browsers<"));
+		assertTrue(admin.get("/MCHome.do?action=viewTimeEntry&id=1").contains("2 Std. 15 Min."));
 
 		home = admin.post("/MCHome.do?action=saveLanguage", "changelang", "default");
 		assertTrue(home.contains(">Requests<"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +49,32 @@ public class NewRequestTest {
 		assertTrue(page.contains("Projector bulb broken"));
 		assertTrue(page.contains("Mary Smith"));
 		assertTrue(session.get("/MCHome.do?action=wolistview").contains("Projector bulb broken"));
+	}
+
+	private static Map<String, Object> requesterOf(String title) throws Exception {
+		return DBUtilities.getInstance().query("SELECT u.*, d.DEPTID FROM WorkOrder w JOIN AaaUser u ON u.USER_ID = "
+				+ "w.REQUESTERID JOIN UserDepartment d ON d.USER_ID = u.USER_ID WHERE w.TITLE = ?", title).get(0);
+	}
+
+	@Test
+	public void aRequesterTypedInFullIsTheContactOfThatEmailOrNameElseANewContact() throws Exception {
+		TestServer.Session session = TestServer.signIn("technician");
+		session.post("/MCHome.do?action=addnew", "userID", "3", "reqName", "Mary Smith", "email", "", "subject", "By name",
+				"content", "");
+		assertEquals(6L, requesterOf("By name").get("USER_ID"));
+		session.post("/MCHome.do?action=addnew", "userID", "6", "reqName", "J. Roberts", "email", "John.Roberts@example.com",
+				"subject", "By e-mail", "content", "");
+		assertEquals(5L, requesterOf("By e-mail").get("USER_ID"));
+
+		String page = session.post("/MCHome.do?action=addnew", "userID", "3", "reqName", "Zed Newperson", "email",
+				"zed@example.com", "account", "Umbrella", "subject", "By a new requester", "content", "");
+		Map<String, Object> zed = requesterOf("By a new requester");
+		assertEquals("Zed Newperson", zed.get("FIRST_NAME"));
+		assertEquals("zed@example.com", zed.get("EMAILID"));
+		assertEquals("Umbrella", zed.get("ACCOUNT"));
+		assertEquals("Requester", zed.get("USERTYPE"));
+		assertEquals(1L, zed.get("DEPTID"));
+		assertTrue(page.contains("Zed Newperson"));
+		assertTrue(session.get("/MCHome.do?action=contacts&name=newp").contains("\"name\":\"Zed Newperson\""));
 	}
 }

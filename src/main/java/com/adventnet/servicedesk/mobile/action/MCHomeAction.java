@@ -58,8 +58,7 @@ public class MCHomeAction extends DispatchAction {
 
 	/** Plain text as HTML, line breaks kept. */
 	private static String html(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("\r", "").replace("\n", "<BR>");
+		return WorkOrderUtil.escape(text).replace("\r", "").replace("\n", "<BR>");
 	}
 
 	/** Loads the signed-in user into the session, as the pages do, before any action runs. */
@@ -224,8 +223,8 @@ public class MCHomeAction extends DispatchAction {
 
 		LinkedHashMap<String, Object> woHash = new LinkedHashMap<String, Object>();
 		woHash.put("woID", String.valueOf(woID));
-		woHash.put("Subject", row.get("TITLE"));
-		woHash.put("Contact Name", row.get("REQUESTERNAME"));
+		woHash.put("Subject", html((String) row.get("TITLE")));
+		woHash.put("Contact Name", html((String) row.get("REQUESTERNAME")));
 		woHash.put("Created Date", time(userID, row.get("CREATEDTIME")));
 		woHash.put("Support Rep", WorkOrderUtil.getInstance().resolveColumnValue(bnd, "OWNERID", row.get("OWNERID")));
 		woHash.put("Due Date", time(userID, row.get("DUEBYTIME")));
@@ -257,10 +256,10 @@ public class MCHomeAction extends DispatchAction {
 		}
 
 		LinkedHashMap<String, Object> contactMap = new LinkedHashMap<String, Object>();
-		contactMap.put(bnd.getString("sdp.requests.newrequest.name"), row.get("REQUESTERNAME"));
-		contactMap.put(bnd.getString("sdp.common.email"), row.get("EMAILID"));
+		contactMap.put(bnd.getString("sdp.requests.newrequest.name"), woHash.get("Contact Name"));
+		contactMap.put(bnd.getString("sdp.common.email"), WorkOrderUtil.escape((String) row.get("EMAILID")));
 		contactMap.put(bnd.getString("sdp.common.phone"), row.get("PHONE"));
-		contactMap.put(bnd.getString("sdp.requests.common.account"), row.get("ACCOUNT"));
+		contactMap.put(bnd.getString("sdp.requests.common.account"), WorkOrderUtil.escape((String) row.get("ACCOUNT")));
 
 		LinkedHashMap<String, Object> convMap = new LinkedHashMap<String, Object>();
 		for (Map<String, Object> act : db().query("SELECT a.*, u.FIRST_NAME FROM (SELECT 'Notes' AS ACTTYPE, NOTESID AS "
@@ -270,7 +269,8 @@ public class MCHomeAction extends DispatchAction {
 				+ "JOIN AaaUser u ON u.USER_ID = a.ACTUSER ORDER BY a.ACTTIME DESC LIMIT 1", woID, woID)) {
 			convMap.put("recentActType", act.get("ACTTYPE"));
 			convMap.put("recentActID", String.valueOf(act.get("ACTID")));
-			convMap.put("lastThdID", "Notes".equals(act.get("ACTTYPE")) ? null : act.get("ACTID"));
+			// the thread a mail belongs to: the request, which the page's Reply and Forward answer
+			convMap.put("lastThdID", "Notes".equals(act.get("ACTTYPE")) ? null : woID);
 			convMap.put("isPublic", act.get("ISPUBLIC"));
 			convMap.put("hasAttachments", act.get("HASATT"));
 			convMap.put("recentActUser", act.get("FIRST_NAME"));
@@ -347,6 +347,10 @@ public class MCHomeAction extends DispatchAction {
 		return mapping.findForward("MCWorkOrder");
 	}
 
+	/** The contacts (requesters) of department ? that meet the condition appended. */
+	private static final String CONTACTS = "SELECT u.USER_ID, u.FIRST_NAME, u.EMAILID, u.ACCOUNT FROM AaaUser u "
+			+ "JOIN UserDepartment d ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Requester' AND ";
+
 	/**
 	 * The current department's contacts (requesters) whose name contains the parameter name, or whose e-mail is the
 	 * parameter email, as JSON: [{"name", "userID", "email", "account"}, ...].
@@ -354,9 +358,7 @@ public class MCHomeAction extends DispatchAction {
 	public ActionForward contacts(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		String email = request.getParameter("email");
-		String sql = "SELECT u.USER_ID, u.FIRST_NAME, u.EMAILID, u.ACCOUNT FROM AaaUser u JOIN UserDepartment d "
-				+ "ON d.USER_ID = u.USER_ID WHERE d.DEPTID = ? AND u.USERTYPE = 'Requester' AND "
-				+ (email != null ? "LOWER(u.EMAILID) = ?" : "LOWER(u.FIRST_NAME) LIKE ?") + " ORDER BY u.FIRST_NAME";
+		String sql = CONTACTS + (email != null ? "LOWER(u.EMAILID) = ?" : "LOWER(u.FIRST_NAME) LIKE ?") + " ORDER BY u.FIRST_NAME";
 		String value = email != null ? email.trim().toLowerCase()
 				: "%" + request.getParameter("name").trim().toLowerCase() + "%";
 		StringBuilder json = new StringBuilder("[");
@@ -394,11 +396,36 @@ public class MCHomeAction extends DispatchAction {
 		String description = html(request.getParameter("content"));
 		Long woID = db().insert("INSERT INTO WorkOrder (TITLE, DESCRIPTION, REQUESTERID, CREATEDTIME, DEPTID) "
 				+ "VALUES (?, ?, ?, ?, ?)", request.getParameter("subject").trim(), description,
-				Long.valueOf(request.getParameter("userID")), now, departmentID);
+				requester(request, departmentID), now, departmentID);
 		db().update("INSERT INTO WorkOrderStates (WORKORDERID, STATUSID, LASTUPDATEDTIME) VALUES (?, ?, ?)", woID,
 				ServiceDeskUtil.getInstance().getStatusID("Open", departmentID), now);
 		response.sendRedirect("MCHome.do?action=viewwo&id=" + woID);
 		return null;
+	}
+
+	/**
+	 * The requester of MCWorkOrder's form: the contact of userID while reqName is still that contact's name, else the
+	 * department's contact with the typed e-mail, else with exactly the typed name, else a new contact of the department
+	 * with the typed name, e-mail and account.
+	 */
+	private static Long requester(HttpServletRequest request, Long departmentID) throws SQLException {
+		String name = request.getParameter("reqName").trim();
+		String email = request.getParameter("email") == null ? "" : request.getParameter("email").trim();
+		Long userID = Long.valueOf(request.getParameter("userID"));
+		if (name.equals(db().queryValue("SELECT FIRST_NAME FROM AaaUser WHERE USER_ID = ?", userID))) {
+			return userID;
+		}
+		Object contact = email.length() == 0 ? null
+				: db().queryValue(CONTACTS + "LOWER(u.EMAILID) = ?", departmentID, email.toLowerCase());
+		contact = contact != null ? contact : db().queryValue(CONTACTS + "u.FIRST_NAME = ?", departmentID, name);
+		if (contact != null) {
+			return (Long) contact;
+		}
+		String account = request.getParameter("account");
+		userID = db().insert("INSERT INTO AaaUser (FIRST_NAME, EMAILID, ACCOUNT, USERTYPE) VALUES (?, ?, ?, 'Requester')",
+				name, isEmpty(email) ? null : email, isEmpty(account) ? null : account.trim());
+		db().update("INSERT INTO UserDepartment (USER_ID, DEPTID) VALUES (?, ?)", userID, departmentID);
+		return userID;
 	}
 
 	// ---- Edit a request ----
@@ -410,7 +437,7 @@ public class MCHomeAction extends DispatchAction {
 		HashMap<String, Object> row = requestRow(Long.valueOf(woID));
 		request.setAttribute("woIDHash", row);
 		request.setAttribute("woID", woID);
-		request.setAttribute("subject", row.get("TITLE"));
+		request.setAttribute("subject", html((String) row.get("TITLE")));
 		if (ServiceDeskUtil.getInstance().isModuleEnabled("Product")) {
 			TreeMap<String, TreeMap<String, String>> products = new TreeMap<String, TreeMap<String, String>>();
 			for (Map<String, Object> product : db().query("SELECT t.NAME AS TYPENAME, p.NAME, p.PRODUCTID FROM Product p "
@@ -433,16 +460,27 @@ public class MCHomeAction extends DispatchAction {
 	public ActionForward updatewo(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		Long woID = Long.valueOf(request.getParameter("WORKORDERID"));
-		String due = request.getParameter("DUEBYTIME");
-		Long dueTime = null;
-		if (due != null && due.trim().length() > 0) {
-			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
-			format.setLenient(false);
-			try {
-				dueTime = format.parse(due.trim()).getTime();
-			} catch (ParseException e) {
-				return answer(response, new SDResourceBundle(request).getString("sdp.common.request.validduedate"));
+		Long dueTime;
+		try {
+			dueTime = millis(request.getParameter("DUEBYTIME"));
+		} catch (ParseException e) {
+			return answer(response, new SDResourceBundle(request).getString("sdp.common.request.validduedate"));
+		}
+		Long departmentID = (Long) db().queryValue("SELECT DEPTID FROM WorkOrder WHERE WORKORDERID = ?", woID);
+		Map<String, Object> udfValues = new LinkedHashMap<String, Object>();
+		for (Object field : WorkOrderUtil.getInstance().getUDFValues(woID, departmentID)) {
+			FieldDetail udf = (FieldDetail) field;
+			String value = request.getParameter(udf.getName());
+			if ("".equals(value) || "0".equals(value) && udf.getType().equals("Pick List")) {
+				value = null;
+			} else if (value != null && udf.getType().equals("Date/Time Field")) {
+				try {
+					value = String.valueOf(millis(value));
+				} catch (ParseException e) {
+					return answer(response, new SDResourceBundle(request).getString("sdp.jserror.requestcustomfields"));
+				}
 			}
+			udfValues.put(udf.getName(), value);
 		}
 		db().update("UPDATE WorkOrder SET DUEBYTIME = ? WHERE WORKORDERID = ?", dueTime, woID);
 		if (ServiceDeskUtil.getInstance().isModuleEnabled("Product")) {
@@ -453,17 +491,21 @@ public class MCHomeAction extends DispatchAction {
 				chosenID(request, "PRIORITYID"), chosenID(request, "CATEGORYID"), chosenID(request, "SUBCATEGORYID"),
 				chosenID(request, "ITEMID"), chosenID(request, "group"), chosenID(request, "OWNERID"),
 				System.currentTimeMillis(), woID);
-		Long departmentID = (Long) db().queryValue("SELECT DEPTID FROM WorkOrder WHERE WORKORDERID = ?", woID);
-		for (Object field : WorkOrderUtil.getInstance().getUDFValues(woID, departmentID)) {
-			FieldDetail udf = (FieldDetail) field;
-			String value = request.getParameter(udf.getName());
-			if ("".equals(value) || "0".equals(value) && udf.getType().equals("Pick List")) {
-				value = null;
-			}
+		for (Map.Entry<String, Object> udf : udfValues.entrySet()) {
 			db().update("MERGE INTO WorkOrder_UDF (WORKORDERID, COLUMNNAME, UDFVALUE) KEY (WORKORDERID, COLUMNNAME) "
-					+ "VALUES (?, ?, ?)", woID, udf.getName(), value);
+					+ "VALUES (?, ?, ?)", woID, udf.getKey(), udf.getValue());
 		}
 		return answer(response, "success");
+	}
+
+	/** A time typed dd/MM/yyyy hh:mm a, in milliseconds; null when empty. */
+	private static Long millis(String typed) throws ParseException {
+		if (typed == null || typed.trim().length() == 0) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+		format.setLenient(false);
+		return format.parse(typed.trim()).getTime();
 	}
 
 	/** The technicians of group groupID (of the department when 0) as JSON [[id, "name"], ...], for selectSupportRep. */

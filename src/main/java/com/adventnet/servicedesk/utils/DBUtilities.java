@@ -87,9 +87,7 @@ public class DBUtilities {
 
 	/** The rows of a query, each a map of upper-case column label to value (CLOBs as Strings). */
 	public List<LinkedHashMap<String, Object>> query(String sql, Object... params) throws SQLException {
-		Connection conn = getConnection();
-		try {
-			PreparedStatement ps = prepare(conn, sql, params, false);
+		try (Connection conn = getConnection(); PreparedStatement ps = prepare(conn, sql, params, false)) {
 			ResultSet rs = ps.executeQuery();
 			ResultSetMetaData md = rs.getMetaData();
 			List<LinkedHashMap<String, Object>> rows = new ArrayList<LinkedHashMap<String, Object>>();
@@ -105,8 +103,6 @@ public class DBUtilities {
 				rows.add(row);
 			}
 			return rows;
-		} finally {
-			conn.close();
 		}
 	}
 
@@ -117,24 +113,17 @@ public class DBUtilities {
 	}
 
 	public int update(String sql, Object... params) throws SQLException {
-		Connection conn = getConnection();
-		try {
-			return prepare(conn, sql, params, false).executeUpdate();
-		} finally {
-			conn.close();
+		try (Connection conn = getConnection(); PreparedStatement ps = prepare(conn, sql, params, false)) {
+			return ps.executeUpdate();
 		}
 	}
 
 	/** Runs an INSERT and returns the generated key. */
 	public Long insert(String sql, Object... params) throws SQLException {
-		Connection conn = getConnection();
-		try {
-			PreparedStatement ps = prepare(conn, sql, params, true);
+		try (Connection conn = getConnection(); PreparedStatement ps = prepare(conn, sql, params, true)) {
 			ps.executeUpdate();
 			ResultSet keys = ps.getGeneratedKeys();
 			return keys.next() ? keys.getLong(1) : null;
-		} finally {
-			conn.close();
 		}
 	}
 

@@ -114,12 +114,25 @@ public class WorkOrderUtil {
 		return statuses;
 	}
 
-	/** The display value of a column's id: OWNERID (a user) gives the user's name. */
+	/** Each column of ids: the name column, the table and its id column that resolveColumnValue reads. */
+	private static final Map<String, String> COLUMN_NAMES = new HashMap<String, String>();
+	static {
+		COLUMN_NAMES.put("OWNERID", "FIRST_NAME FROM AaaUser WHERE USER_ID");
+		COLUMN_NAMES.put("STATUSID", "STATUSNAME FROM StatusDefinition WHERE STATUSID");
+		COLUMN_NAMES.put("PRIORITYID", "PRIORITYNAME FROM PriorityDefinition WHERE PRIORITYID");
+		COLUMN_NAMES.put("CATEGORYID", "CATEGORYNAME FROM CategoryDefinition WHERE CATEGORYID");
+		COLUMN_NAMES.put("SUBCATEGORYID", "NAME FROM SubCategoryDefinition WHERE SUBCATEGORYID");
+		COLUMN_NAMES.put("ITEMID", "NAME FROM ItemDefinition WHERE ITEMID");
+		COLUMN_NAMES.put("QUEUEID", "QUEUENAME FROM QueueDefinition WHERE QUEUEID");
+		COLUMN_NAMES.put("PRODUCTID", "NAME FROM Product WHERE PRODUCTID");
+	}
+
+	/** The display value of a column's id: OWNERID (a user) gives the user's name, STATUSID the status's name... */
 	public String resolveColumnValue(SDResourceBundle bundle, String column, Object id) throws SQLException {
 		if (id == null) {
 			return "-";
 		}
-		Object name = db().queryValue("SELECT FIRST_NAME FROM AaaUser WHERE USER_ID = ?", id);
+		Object name = db().queryValue("SELECT " + COLUMN_NAMES.get(column) + " = ?", id);
 		return name == null ? "-" : (String) name;
 	}
 

@@ -307,7 +307,7 @@ if ((type.equals("Pick List"))) {
       out.write("<option value=\"");
       out.print(listForm.getId());
       out.write("\" selected>");
-      out.print(listForm.getName());
+      out.print(WorkOrderUtil.escape(listForm.getName()));
       out.write("</option>");
 
 			}
@@ -316,7 +316,7 @@ if ((type.equals("Pick List"))) {
       out.write("<option value=\"");
       out.print(listForm.getId());
       out.write("\">");
-      out.print(listForm.getName());
+      out.print(WorkOrderUtil.escape(listForm.getName()));
       out.write("</option>");
 
 			}
@@ -348,9 +348,9 @@ else if ((type.equals("Date/Time Field"))) {
       out.print(name);
       out.write("\" disabled=\"true\" name=\"");
       out.print(name);
-      out.write("\" class=\"mt5\" value=\"");
+      out.write("\" value=\"");
       out.print(value);
-      out.write("\" class=\"ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-c ui-disabled\"/>\n\t\t\t\t");
+      out.write("\" class=\"mt5 ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-c ui-disabled\"/>\n\t\t\t\t");
 }
 			else {
 		
@@ -362,9 +362,9 @@ else if ((type.equals("Date/Time Field"))) {
       out.print(name);
       out.write("\" name=\"");
       out.print(name);
-      out.write("\" class=\"mt5\" value=\"");
+      out.write("\" value=\"");
       out.print(value);
-      out.write("\" class=\"ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-d\"/>\n\n\t\t\t\t\t<script>\n\t\t\t\t\t\tvar currYear = (new Date()).getFullYear();\n\t\t\t\t\t\t$('#'+'");
+      out.write("\" class=\"mt5 ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-d\"/>\n\n\t\t\t\t\t<script>\n\t\t\t\t\t\tvar currYear = (new Date()).getFullYear();\n\t\t\t\t\t\t$('#'+'");
       out.print(name);
       out.write("').scroller({ preset: 'datetime', theme: 'sense-ui', mode: 'clickpick' ,dateFormat: 'dd/mm/yy',startYear: 2000 , endYear:currYear+50 , dateOrder: 'ddmmy',height : 35,width : 70 });//No I18N\n\t\t\t\t\t</script>\t\n\t\t\t\t");
 
@@ -384,9 +384,9 @@ else if ((type.equals("Date/Time Field"))) {
       out.print(name);
       out.write("\" name=\"");
       out.print(name);
-      out.write("\" class=\"mt5\" value=\"");
+      out.write("\" value=\"");
       out.print(value);
-      out.write("\" class=\"ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-d\"/>\n\t\t\t");
+      out.write("\" class=\"mt5 ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-d\"/>\n\t\t\t");
 
 		}
 		else if(type.equals("Multi Line")) {
@@ -399,7 +399,7 @@ else if ((type.equals("Date/Time Field"))) {
       out.print(name);
       out.write("\" id=\"");
       out.print(name);
-      out.write("\" class=\"mt5\" class=\"ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-d\">");
+      out.write("\" class=\"mt5 ui-input-text ui-body-null ui-corner-all ui-shadow-inset ui-body-d\">");
       out.print(value);
       out.write("</textarea>");
 
@@ -417,7 +417,7 @@ else if ((type.equals("Date/Time Field"))) {
 out.write("<!-- Footer Section Begin-->\n");
  if(userId !=null){ 
       out.write("\n\t<div data-role=\"none\" class=\"mofooter\">\n\t <div  class=\"footer-docs alignc mt10\" > \n       <span class=\"nb blackTxt\">");
-      out.print( session.getAttribute("loginName"));
+      out.print( WorkOrderUtil.escape((String) session.getAttribute("loginName")));
       out.write(" <a href=\"MCHome.do?action=logout\" class=\"linkt nb\" style=\"color:#3d88d3;\">[");
       out.print(bnd.getString("sdp.header.logout"));
       out.write("]</a></span>\t\n    <span class=\"nb\"> <a href=\"MCHome.do?action=preferences\" class=\"linkt fsize12 clr\" style=\"color:#3d88d3;\">");

@@ -4,6 +4,7 @@ import com.adventnet.servicedesk.server.utils.SDDataManager;
 import com.adventnet.servicedesk.utils.ResourcesUtil;
 import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
+import com.adventnet.servicedesk.utils.WorkOrderUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -157,9 +158,9 @@ public final class MCPreferences_jsp extends org.apache.jasper.runtime.HttpJspBa
 
         out.write("\n\t    <h3 class=\"mar0 mb10\">");
         out.print(bnd.getString("scp.common.language"));
-        out.write("</h3>  \n\t\t<script>document.getElementById('changelang').value = '");
+        out.write("</h3>  \n\t\t<script>$(function(){document.getElementById('changelang').value = '");
         out.print(locale);
-        out.write("';</script>\n\t    <div data-role=\"fieldcontain\" class=\"bordern pad0 mar0\" style=\"margin-top:10px;\" > \n\t\t    <select name=\"changelang\" id=\"changelang\" data-theme=\"c\">\n\t\t\t    <option value=\"default\">");
+        out.write("';});</script>\n\t    <div data-role=\"fieldcontain\" class=\"bordern pad0 mar0\" style=\"margin-top:10px;\" > \n\t\t    <select name=\"changelang\" id=\"changelang\" data-theme=\"c\">\n\t\t\t    <option value=\"default\">");
         if (_jspx_meth_bean_message_0(_jspx_page_context)) {
           return;
         }
@@ -179,7 +180,7 @@ if(userId != null)
 {
 	
     out.write("\n\t<div data-role=\"none\" class=\"mofooter\">\n\t <div  class=\"footer-docs alignc mt10\" > \n       <span class=\"nb blackTxt\">");
-    out.print((Object)session.getAttribute("loginName") );
+    out.print(WorkOrderUtil.escape((String) session.getAttribute("loginName")) );
     out.write(" <a href=\"MCHome.do?action=logout\" class=\"linkt nb\" style=\"color:#3d88d3;\">[");
     out.print(bnd.getString("sdp.header.logout"));
     out.write("]</a></span>\t\n    <span class=\"nb\"> <a href=\"MCHome.do?action=preferences\" class=\"linkt fsize12 clr\" style=\"color:#3d88d3;\">");

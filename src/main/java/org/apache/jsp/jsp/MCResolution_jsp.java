@@ -162,7 +162,7 @@ if(edit!=null && "edit".equals(edit)){
       out.write("\n\t <div class=\"ml10 mt5\"> \n            <a class=\"ui-link-inherit mr5\" > \n\t\t    <p class=\"flor bluetxt pad0 mar0 mr5\">");
       out.print(ServiceDeskUtil.getTimeAsString((Long)session.getAttribute("userID"),((Long)resolutionHash.get("LASTUPDATEDTIME")).longValue(),"N/A"));
       out.write("</p>\n\t\t    <h6 class=\"mar0 pad0 fsize12\">");
-      out.print(WorkOrderUtil.getInstance().resolveColumnValue(bnd,"OWNERID",resolutionHash.get("RESOLVER")));
+      out.print(WorkOrderUtil.escape(WorkOrderUtil.getInstance().resolveColumnValue(bnd,"OWNERID",resolutionHash.get("RESOLVER"))));
       out.write("</h6>");
       out.write("\n                    <div class=\"fsize14 normaltxt mt5\">");
       out.print(desc);
@@ -183,7 +183,7 @@ if(edit!=null && "edit".equals(edit)){
       out.write("</div>\n              ");
  } 
       out.write("\n\t      <textarea  id=\"textVal\" name=\"resolution\" style=\"height:100px;\" class=\"ui-input-text ui-body-null mt5 ui-corner-all ui-shadow-inset ui-body-d\">");
-      out.print( editDesc);
+      out.print( WorkOrderUtil.escape(editDesc));
       out.write("</textarea> \n      \t  </div>\n\t  ");
  if(sdAuthUtil.isUserPermitted(request, "ModifyRequests")){ 
       out.write(" \n\t  <div data-role=\"fieldcontain\" class=\"ui-field-contain ui-body bordern pad0 mt10\" style=\"border:none;\"> \n\t\t  <label for=\"textVal\" class=\"ui-input-text mt5\">");
@@ -233,7 +233,7 @@ if(edit!=null && "edit".equals(edit)){
       out.write("<!-- Footer Section Begin-->\n");
  if (userId != null) { 
       out.write("\n\t<div data-role=\"none\" class=\"mofooter\">\n\t <div  class=\"footer-docs alignc mt10\" > \n       <span class=\"nb blackTxt\">");
-      out.print(session.getAttribute("loginName"));
+      out.print(WorkOrderUtil.escape((String) session.getAttribute("loginName")));
       out.write(" <a href=\"MCHome.do?action=logout\" class=\"linkt nb\" style=\"color:#3d88d3;\">[");
       out.print(bnd.getString("sdp.header.logout"));
       out.write("]</a></span>\t\n    <span class=\"nb\"> <a href=\"MCHome.do?action=preferences\" class=\"linkt fsize12 clr\" style=\"color:#3d88d3;\">");

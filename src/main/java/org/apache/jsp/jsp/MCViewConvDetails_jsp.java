@@ -3,6 +3,7 @@ package org.apache.jsp.jsp;
 import com.adventnet.servicedesk.kbase.util.AttachmentUtil;
 import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
 import com.adventnet.servicedesk.utils.SDResourceBundle;
+import com.adventnet.servicedesk.utils.WorkOrderUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ if(SDAuthorizationUtil.getInstance().isUserPermitted(request, "ForwardingRequest
       out.write(" \n </div>\n\n <div>\n\t<b>");
       out.print(bnd.getString("sdp.common.to"));
       out.write(":</b>&nbsp;");
-      out.print(toAddress);
+      out.print(WorkOrderUtil.escape(toAddress));
       out.write("<br />\n\t");
 
 	if(ccAddress != null)
@@ -148,7 +149,7 @@ if(SDAuthorizationUtil.getInstance().isUserPermitted(request, "ForwardingRequest
       out.write("\n\t<b>");
       out.print(bnd.getString("sdp.requests.viewrequest.cc"));
       out.write(":</b>&nbsp;");
-      out.print(ccAddress);
+      out.print(WorkOrderUtil.escape(ccAddress));
       out.write("<br />\n\t");
 
 	}
@@ -161,14 +162,14 @@ if(SDAuthorizationUtil.getInstance().isUserPermitted(request, "ForwardingRequest
       out.write("\n\t<b>");
       out.print(bnd.getString("sdp.requests.viewrequest.bcc"));
       out.write(":</b>&nbsp;");
-      out.print(bccAddress);
+      out.print(WorkOrderUtil.escape(bccAddress));
       out.write("<br />\n\t");
 
 	}
       out.write("\n\t<b>");
       out.print(bnd.getString("sdp.requests.common.title"));
       out.write(":</b> ");
-      out.print(title);
+      out.print(WorkOrderUtil.escape(title));
       out.write("<br /> \n</div>\n</div>\n <div class=\"ui-bar\"> \n\t ");
       out.print(desc);
       out.write(" \n </div>\n \t\t\t");
@@ -212,7 +213,7 @@ if(conAttDetails!=null){
       out.write("');\" title='");
       out.print(bnd.getString("sdp.request.view.notifications.attachment"));
       out.write("'><img src=\"images/spacer.gif\" border=\"0\" class=\"moimg44 ml12\" hspace=\"8\" align=\"absmiddle\" />");
-      out.print(attFileName);
+      out.print(WorkOrderUtil.escape(attFileName));
       out.write(" &nbsp;(<span class=\"grey777\">");
       out.print(atthash.get("size"));
       out.write(' ');

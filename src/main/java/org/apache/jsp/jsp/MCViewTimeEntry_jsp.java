@@ -215,7 +215,7 @@ if(((String)session.getAttribute("userType")).equals("Technician")){
       out.write("\n\t\t\t\n\n\t\t\t\t<li class=\"ui-btn ui-li ui-btn-up-c pad0 mar0\"   >  \n            \t\t\t<div class=\"ml10 mt5 pb10\"> \n            \t\t\t\t<a class=\"ui-link-inherit mar0\"> \n\t\t\t\t\t\t<p class=\"bluetxt pad0 mar0 mr5\">");
       out.print(time);
       out.write("</p> \n\t\t\t\t\t\t<span class=\"nb\">");
-      out.print(srep);
+      out.print(escapeHtml(srep));
       out.write("</span> </h6>");
       out.write(" \n                   \t\t\t\t");
 if(sdAuthUtil.isUserPermitted(request, "ModifyRequests")){
@@ -265,7 +265,7 @@ if(sdAuthUtil.isUserPermitted(request, "ModifyRequests")){
  if(userId!=null){
 
       out.write("\n\t<div data-role=\"none\" class=\"mofooter\">\n\t <div  class=\"footer-docs alignc mt10\" > \n       <span class=\"nb blackTxt\">");
-      out.print( session.getAttribute("loginName") );
+      out.print( escapeHtml((String) session.getAttribute("loginName")) );
       out.write(" <a href=\"MCHome.do?action=logout\" class=\"linkt nb\" style=\"color:#3d88d3;\">[");
       out.print(bnd.getString("sdp.header.logout"));
       out.write("]</a></span>\t\n    <span class=\"nb\"> <a href=\"MCHome.do?action=preferences\" class=\"linkt fsize12 clr\" style=\"color:#3d88d3;\">");

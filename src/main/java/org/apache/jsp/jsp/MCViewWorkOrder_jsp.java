@@ -470,7 +470,7 @@ Enumeration attKeys = attDetailsDup.keys();
    while(attKeys.hasMoreElements()){
    Long id = (Long)attKeys.nextElement();
    ArrayList list = (ArrayList)attDetailsDup.get(id);
-   String fileName = (String)list.get(0);
+   String fileName = WorkOrderUtil.escape((String)list.get(0)).replace("'", "&#39;");
    Integer fileSize = (Integer)list.get(1);
    Hashtable hash = AttachmentUtil.getInstance().getFormattedAttachmentSize(request,fileSize.longValue());
    String attFilePath = (String)list.get(2);
@@ -527,7 +527,7 @@ out.write("<!-- Footer Section Begin-->\n");
 		if(userId!=null){
  	
 out.write("\n\t<div data-role=\"none\" class=\"mofooter\">\n\t <div  class=\"footer-docs alignc mt10\" > \n       <span class=\"nb blackTxt\">");
-out.print(session.getAttribute("loginName"));
+out.print(WorkOrderUtil.escape((String) session.getAttribute("loginName")));
 out.write(" <a href=\"MCHome.do?action=logout\" class=\"linkt nb\" style=\"color:#3d88d3;\">[");
 out.print(bnd.getString("sdp.header.logout"));
 out.write("]</a></span>\t\n    <span class=\"nb\"> <a href=\"MCHome.do?action=preferences\" class=\"linkt fsize12 clr\" style=\"color:#3d88d3;\">");

@@ -113,6 +113,18 @@ public class ConversationsTest {
 	}
 
 	@Test
+	public void addressesAndSubjectShowAsTyped() throws Exception {
+		TestServer.Session session = TestServer.signIn("administrator");
+		session.post("/MCHome.do?action=sendNotification", "id", "2", "orgReqIDStr", "2", "notifyType", "REQREPLY",
+				"deptID", "1", "to", "<mary.smith@example.com>", "ccAddress", "<kevin.brown@example.com>",
+				"subject", "Re: toner & <paper>", "content", "Soon");
+		String details = session.get("/MCHome.do?action=viewconvdetails&type=Reply&orgWoID=2&convId=" + newest("NOTIFYID"));
+		assertTrue(details.contains("&nbsp;&lt;mary.smith@example.com&gt;<br />"));
+		assertTrue(details.contains("&nbsp;&lt;kevin.brown@example.com&gt;<br />"));
+		assertTrue(details.contains("</b> Re: toner &amp; &lt;paper&gt;<br />"));
+	}
+
+	@Test
 	public void missingMailServerOrReplyAddressShowsTheWarning() throws Exception {
 		TestServer.Session session = TestServer.signIn("administrator");
 		session.get("/MCHome.do?action=switchbu&deptID=2");

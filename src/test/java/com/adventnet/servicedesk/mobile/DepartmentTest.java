@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.adventnet.servicedesk.utils.DBUtilities;
+
 public class DepartmentTest {
 
 	@BeforeClass
@@ -50,6 +52,14 @@ public class DepartmentTest {
 		// a reply to a notification names the request in orgReqIDStr; the list's actions name several requests
 		assertTrue(admin.get("/MCHome.do?action=REQREPLY&id=1&orgReqIDStr=13").contains("Request 13 belongs"));
 		assertTrue(admin.get("/MCHome.do?action=assign&idValues=2,14").contains("Request 14 belongs"));
+		// nor is one of its mails or itself opened or sent as the item of one's own request
+		Long mailID = DBUtilities.getInstance().insert("INSERT INTO Notification (WORKORDERID, SENDERID, NOTIFICATIONTYPE, "
+				+ "TITLE, DESCRIPTION, NOTIFYDATE) VALUES (13, 2, 'REQREPLY', 'Re: Light out', 'Bulb ordered', 0)");
+		for (String item : new String[] {"viewconvdetails&type=Request&convId=13&orgWoID=1",
+				"REQFORWARD&id=13&orgReqIDStr=1", "viewconvdetails&type=Reply&orgWoID=1&convId=" + mailID,
+				"NOTIFYFORWARD&orgReqIDStr=1&id=" + mailID}) {
+			assertTrue(item, admin.get("/MCHome.do?action=" + item).contains("Request 13 belongs"));
+		}
 
 		admin.get("/MCHome.do?action=switchbu&deptID=2");
 		assertTrue(admin.get("/MCHome.do?action=viewwo&id=13").contains("Light out in room 204"));

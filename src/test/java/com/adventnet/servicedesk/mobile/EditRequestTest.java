@@ -45,7 +45,7 @@ public class EditRequestTest {
 		assertTrue(page.contains("<option value=\"2\" selected>Administrator</option>"));
 		assertTrue(page.contains("<optgroup id=\"ProdType1\" label=\"Laptop\">"));
 		assertTrue(page.contains("<option value=\"1\" selected>ThinkPad T14</option>"));
-		assertTrue(page.contains("name=\"UDF_CHAR1\" class=\"mt5\" value=\"AT-1001\""));
+		assertTrue(page.contains("name=\"UDF_CHAR1\" value=\"AT-1001\" class=\"mt5 ui-input-text"));
 		assertTrue(page.contains("<option value=\"Floor 2\" selected>Floor 2</option>"));
 		assertTrue(page.contains("populateCategory(document.WorkOrderForm.CATEGORYID, document.WorkOrderForm.SUBCATEGORYID, "
 				+ "document.WorkOrderForm.ITEMID, 1, 1, 1);"));
@@ -88,8 +88,8 @@ public class EditRequestTest {
 		assertEquals("05 Jan 2031, 09:15 AM", property(page, "Purchase Date"));
 		String form = session.get("/MCHome.do?action=editwo&id=" + woID);
 		assertTrue(form.contains("#" + woID + " " + title + "</h3>"));
-		assertTrue(form.contains("name=\"UDF_CHAR1\" class=\"mt5\" value=\"Screen 24&quot; &lt;i&gt;wide&lt;/i&gt;\""));
-		assertTrue(form.contains("name=\"UDF_DATE1\" class=\"mt5\" value=\"05/01/2031 09:15 AM\""));
+		assertTrue(form.contains("name=\"UDF_CHAR1\" value=\"Screen 24&quot; &lt;i&gt;wide&lt;/i&gt;\" class=\"mt5 ui-input-text"));
+		assertTrue(form.contains("name=\"UDF_DATE1\" value=\"05/01/2031 09:15 AM\" class=\"mt5 ui-input-text"));
 	}
 
 	@Test

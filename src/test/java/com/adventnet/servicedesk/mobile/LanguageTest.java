@@ -23,7 +23,9 @@ public class LanguageTest {
 	@Test
 	public void theChosenLanguageGivesThePagesInItUntilBrowserDefault() throws Exception {
 		TestServer.Session admin = TestServer.signIn("administrator");
-		assertTrue(admin.get("/MCHome.do?action=preferences").contains("<option value=\"de\">Deutsch"));
+		String preferences = admin.get("/MCHome.do?action=preferences");
+		assertTrue(preferences.contains("<option value=\"de\">Deutsch"));
+		assertTrue(preferences.contains("$(function(){document.getElementById('changelang').value = 'default';})"));
 
 		String home = admin.post("/MCHome.do?action=saveLanguage", "changelang", "de");
 		assertTrue(home.contains(">Anfragen<"));

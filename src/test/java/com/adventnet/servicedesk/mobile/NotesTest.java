@@ -35,8 +35,8 @@ public class NotesTest {
 		Object notesID = value("SELECT NOTESID FROM Notes WHERE WORKORDERID = 3");
 
 		String edit = session.get("/MCHome.do?action=addNote&id=3&notesId=" + notesID);
-		assertTrue(edit.contains(">Rebuilt the <profile></textarea>"));
-		assertTrue(edit.contains("getElementById(\"isPublic\").checked=true"));
+		assertTrue(edit.contains(">Rebuilt the &lt;profile&gt;</textarea>"));
+		assertTrue(edit.contains("$(function(){document.getElementById(\"isPublic\").checked=true;})"));
 		notes = session.post("/MCHome.do?action=newNote", "id", "3", "notesId", notesID.toString(), "notesText",
 				"Rebuilt the profile twice", "isPublic", "on");
 		assertTrue(notes.contains("The note has been updated."));
@@ -48,6 +48,19 @@ public class NotesTest {
 		assertTrue(notes.contains("The note has been deleted."));
 		assertTrue(notes.contains("No notes"));
 		assertEquals(0L, value("SELECT COUNT(*) FROM Notes WHERE WORKORDERID = 3"));
+	}
+
+	@Test
+	public void aNoteOfAnotherDepartmentsRequestIsNotOpenedChangedOrDeleted() throws Exception {
+		Long notesID = DBUtilities.getInstance().insert("INSERT INTO Notes (WORKORDERID, USERID, NOTESTEXT, ISPUBLIC, "
+				+ "NOTESDATE) VALUES (13, 2, 'Bulb ordered', FALSE, 0)");
+		TestServer.Session session = TestServer.signIn("administrator");
+		assertFalse(session.get("/MCHome.do?action=addNote&id=1&notesId=" + notesID).contains("Bulb ordered"));
+		session.post("/MCHome.do?action=newNote", "id", "1", "notesId", notesID.toString(), "notesText", "Done",
+				"isPublic", "on");
+		session.post("/MCHome.do?action=deleteNote", "notesId", notesID.toString(), "id", "1");
+		assertEquals("Bulb ordered", value("SELECT NOTESTEXT FROM Notes WHERE NOTESID = ?", notesID));
+		assertEquals(false, value("SELECT ISPUBLIC FROM Notes WHERE NOTESID = ?", notesID));
 	}
 
 	@Test
@@ -104,6 +117,10 @@ public class NotesTest {
 		page = session.get("/MCHome.do?action=resolution&edit=edit&id=1");
 		assertTrue(page.contains(">Replaced the cable</textarea>"));
 		assertTrue(page.contains("<option value=\"3\" selected>Resolved</option>"));
+		session.post("/MCHome.do?action=resolution", "id", "1", "mode", "addresolution", "resolution",
+				"Closed the </textarea> tag");
+		assertTrue(session.get("/MCHome.do?action=resolution&edit=edit&id=1")
+				.contains(">Closed the &lt;/textarea&gt; tag</textarea>"));
 		session = TestServer.signIn("technician");
 		session.post("/MCHome.do?action=resolution", "id", "1", "mode", "addresolution", "resolution",
 				"Replaced the monitor\nfor good", "status", "2");

@@ -1,6 +1,7 @@
 package com.adventnet.servicedesk.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -61,6 +62,30 @@ public class TimeEntryTest {
 		assertEquals(2, rows.size());
 		assertEquals(2L, rows.get(1).get("TECHNICIANID"));
 		assertEquals(120 * 60000L, rows.get(1).get("MM2COMPLETEREQUEST"));
+	}
+
+	@Test
+	public void anEntryOfAnotherDepartmentsRequestIsNotOpenedChangedOrDeleted() throws Exception {
+		Long rcid = DBUtilities.getInstance().insert("INSERT INTO RequestCharges (WORKORDERID, TECHNICIANID, DESCRIPTION, "
+				+ "AMOUNT, EXECUTEDTIME, MM2COMPLETEREQUEST) VALUES (13, 9, 'Bulb swap', 5, 0, 60000)");
+		TestServer.Session session = TestServer.signIn("administrator");
+		assertFalse(session.get("/MCHome.do?action=addTimeEntry&id=1&rcid=" + rcid).contains("Bulb swap"));
+		session.post("/MCHome.do?action=saveTimeEntry", "id", "1", "rcid", rcid.toString(), "technician", "2", "hours", "1",
+				"minutes", "", "cost", "", "executedTime", "", "description", "Changed");
+		session.post("/MCHome.do?action=deleteTimeEntry", "id", "1", "rcid", rcid.toString());
+		assertEquals(1, entries(13).size());
+		assertEquals("Bulb swap", entries(13).get(0).get("DESCRIPTION"));
+	}
+
+	@Test
+	public void aTechniciansNameShowsAsStored() throws Exception {
+		DBUtilities.getInstance().update("UPDATE AaaUser SET FIRST_NAME = 'Kevin <KB> Brown' WHERE USER_ID = 8");
+		TestServer.Session session = TestServer.signIn("administrator");
+		assertTrue(session.get("/MCHome.do?action=addTimeEntry&id=7")
+				.contains("<option value=\"8\">Kevin &lt;KB&gt; Brown</option>"));
+		String page = session.post("/MCHome.do?action=saveTimeEntry", "id", "7", "rcid", "", "technician", "8",
+				"hours", "1", "minutes", "", "cost", "", "executedTime", "", "description", "");
+		assertTrue(page.contains(">Kevin &lt;KB&gt; Brown</span>"));
 	}
 
 	@Test

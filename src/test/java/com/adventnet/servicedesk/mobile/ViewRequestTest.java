@@ -11,6 +11,8 @@ import java.nio.file.Paths;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.adventnet.servicedesk.utils.DBUtilities;
+
 public class ViewRequestTest {
 
 	@BeforeClass
@@ -48,6 +50,23 @@ public class ViewRequestTest {
 				+ "<span class=\"greydark fsize14\">-</span>"));
 		assertFalse(page.contains("Recent Activity"));
 		assertFalse(page.contains("scpmc.showAttachments()"));
+	}
+
+	@Test
+	public void storedNamesShowAsStored() throws Exception {
+		DBUtilities db = DBUtilities.getInstance();
+		db.update("UPDATE ItemDefinition SET NAME = 'Excel <2016>' WHERE ITEMID = 8");
+		db.update("UPDATE AaaUser SET PHONE = '555-0202 <ext>' WHERE USER_ID = 6");
+		db.update("INSERT INTO Attachment (WORKORDERID, FILENAME, FILESIZE, FILEPATH, AUTHKEY) "
+				+ "VALUES (4, 'Q&A <v2>.txt', 10, 'fileAttachments\\Request\\4\\qa.txt', 'k1')");
+		TestServer.Session admin = TestServer.signIn("administrator");
+		String page = admin.get("/MCHome.do?action=viewwo&id=4");
+		assertTrue(page.contains(">Excel &lt;2016&gt;</span>"));
+		assertTrue(page.contains(">555-0202 &lt;ext&gt;</span>"));
+		assertTrue(page.contains("title='Click to download Q&amp;A &lt;v2&gt;.txt'"));
+		assertTrue(page.contains(">Q&amp;A &lt;v2&gt;.txt (10 bytes)"));
+		assertTrue(admin.get("/MCHome.do?action=viewconvdetails&type=Request&convId=4&orgWoID=4")
+				.contains(" />Q&amp;A &lt;v2&gt;.txt &nbsp;("));
 	}
 
 	@Test

@@ -226,9 +226,10 @@ public class MCHomeAction extends DispatchAction {
 		woHash.put("Subject", html((String) row.get("TITLE")));
 		woHash.put("Contact Name", html((String) row.get("REQUESTERNAME")));
 		woHash.put("Created Date", time(userID, row.get("CREATEDTIME")));
-		woHash.put("Support Rep", WorkOrderUtil.getInstance().resolveColumnValue(bnd, "OWNERID", row.get("OWNERID")));
+		woHash.put("Support Rep", WorkOrderUtil.escape(
+				WorkOrderUtil.getInstance().resolveColumnValue(bnd, "OWNERID", row.get("OWNERID"))));
 		woHash.put("Due Date", time(userID, row.get("DUEBYTIME")));
-		woHash.put("Status", row.get("STATUSNAME"));
+		woHash.put("Status", WorkOrderUtil.escape((String) row.get("STATUSNAME")));
 		woHash.put("StatusID", String.valueOf(row.get("STATUSID")));
 		woHash.put("Update Time", time(userID, row.get("LASTUPDATEDTIME")));
 		woHash.put("description", shortText((String) row.get("DESCRIPTION")));
@@ -249,7 +250,7 @@ public class MCHomeAction extends DispatchAction {
 			} else if (detail.getType().equals("Date/Time Field")) {
 				propMap.put(detail.getDisplayName(), time(userID, detail.getValue()));
 			} else if (row.containsKey(nameColumn)) {
-				propMap.put(detail.getDisplayName(), row.get(nameColumn));
+				propMap.put(detail.getDisplayName(), WorkOrderUtil.escape((String) row.get(nameColumn)));
 			} else {
 				propMap.put(detail.getDisplayName(), detail.getValue());
 			}
@@ -258,7 +259,7 @@ public class MCHomeAction extends DispatchAction {
 		LinkedHashMap<String, Object> contactMap = new LinkedHashMap<String, Object>();
 		contactMap.put(bnd.getString("sdp.requests.newrequest.name"), woHash.get("Contact Name"));
 		contactMap.put(bnd.getString("sdp.common.email"), WorkOrderUtil.escape((String) row.get("EMAILID")));
-		contactMap.put(bnd.getString("sdp.common.phone"), row.get("PHONE"));
+		contactMap.put(bnd.getString("sdp.common.phone"), WorkOrderUtil.escape((String) row.get("PHONE")));
 		contactMap.put(bnd.getString("sdp.requests.common.account"), WorkOrderUtil.escape((String) row.get("ACCOUNT")));
 
 		LinkedHashMap<String, Object> convMap = new LinkedHashMap<String, Object>();
@@ -273,7 +274,7 @@ public class MCHomeAction extends DispatchAction {
 			convMap.put("lastThdID", "Notes".equals(act.get("ACTTYPE")) ? null : woID);
 			convMap.put("isPublic", act.get("ISPUBLIC"));
 			convMap.put("hasAttachments", act.get("HASATT"));
-			convMap.put("recentActUser", act.get("FIRST_NAME"));
+			convMap.put("recentActUser", WorkOrderUtil.escape((String) act.get("FIRST_NAME")));
 			convMap.put("recentActDate", time(userID, act.get("ACTTIME")));
 			convMap.put("recentActDesc", shortText((String) act.get("ACTTEXT")));
 		}
@@ -620,18 +621,19 @@ public class MCHomeAction extends DispatchAction {
 		return notes(mapping, request, null, null);
 	}
 
-	/** MCAddNote: empty, or with notesId the note to edit. */
+	/** MCAddNote: empty, or with notesId the request's note to edit. */
 	public ActionForward addNote(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		request.setAttribute("woID", request.getParameter("id"));
 		if (!isEmpty(request.getParameter("notesId"))) {
-			request.setAttribute("notesId", request.getParameter("notesId"));
+			request.setAttribute("notesId", db().queryValue("SELECT CAST(NOTESID AS VARCHAR) FROM Notes WHERE NOTESID = ? "
+					+ "AND WORKORDERID = ?", request.getParameter("notesId"), request.getParameter("id")));
 		}
 		return mapping.findForward("MCAddNote");
 	}
 
 	/**
-	 * Saves NotesForm: adds a note to request id, or updates note notesId ("null" on a new note), public when isPublic
+	 * Saves NotesForm: adds a note to request id, or updates its note notesId ("null" on a new note), public when isPublic
 	 * is ticked; when notifyTech is ticked, mails the note to the request's technician. Shows the notes.
 	 */
 	public ActionForward newNote(ActionMapping mapping, ActionForm form, HttpServletRequest request,
@@ -645,10 +647,11 @@ public class MCHomeAction extends DispatchAction {
 		String message;
 		if (isEmpty(notesID) || "null".equals(notesID)) {
 			db().insert("INSERT INTO Notes (WORKORDERID, USERID, NOTESTEXT, ISPUBLIC, NOTESDATE) VALUES (?, ?, ?, ?, ?)",
-					woID, userID, text, isPublic, System.currentTimeMillis());
+					woID, userID, html(text), isPublic, System.currentTimeMillis());
 			message = bnd.getString("scp.mobile.note.added");
 		} else {
-			db().update("UPDATE Notes SET NOTESTEXT = ?, ISPUBLIC = ? WHERE NOTESID = ?", text, isPublic, notesID);
+			db().update("UPDATE Notes SET NOTESTEXT = ?, ISPUBLIC = ? WHERE NOTESID = ? AND WORKORDERID = ?", html(text),
+					isPublic, notesID, woID);
 			message = bnd.getString("scp.mobile.note.updated");
 		}
 		if (request.getParameter("notifyTech") != null) {
@@ -674,7 +677,8 @@ public class MCHomeAction extends DispatchAction {
 	/** Deletes note notesId of request id; shows the notes. */
 	public ActionForward deleteNote(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		db().update("DELETE FROM Notes WHERE NOTESID = ?", request.getParameter("notesId"));
+		db().update("DELETE FROM Notes WHERE NOTESID = ? AND WORKORDERID = ?", request.getParameter("notesId"),
+				request.getParameter("id"));
 		return notes(mapping, request, "success", new SDResourceBundle(request).getString("scp.mobile.note.deleted"));
 	}
 
@@ -973,7 +977,8 @@ public class MCHomeAction extends DispatchAction {
 		if (rcid != null) {
 			request.setAttribute("rcid", rcid);
 			request.setAttribute("timeEntry",
-					db().query("SELECT * FROM RequestCharges WHERE REQUESTCHARGEID = ?", Long.valueOf(rcid)).get(0));
+					db().query("SELECT * FROM RequestCharges WHERE REQUESTCHARGEID = ? AND WORKORDERID = ?",
+							Long.valueOf(rcid), Long.valueOf(request.getParameter("id"))).get(0));
 		}
 		request.setAttribute("technicianList",
 				WorkOrderUtil.getInstance().getTechnicians(ServiceDeskUtil.getInstance().getDepartmentID(request)));
@@ -999,18 +1004,19 @@ public class MCHomeAction extends DispatchAction {
 					minutes * 60000);
 		} else {
 			db().update("UPDATE RequestCharges SET TECHNICIANID = ?, DESCRIPTION = ?, AMOUNT = ?, EXECUTEDTIME = ?, "
-					+ "MM2COMPLETEREQUEST = ? WHERE REQUESTCHARGEID = ?", technician, description, amount, executedTime,
-					minutes * 60000, Long.valueOf(rcid));
+					+ "MM2COMPLETEREQUEST = ? WHERE REQUESTCHARGEID = ? AND WORKORDERID = ?", technician, description,
+					amount, executedTime, minutes * 60000, Long.valueOf(rcid), woID);
 		}
 		response.sendRedirect(request.getContextPath() + "/MCHome.do?action=viewTimeEntry&id=" + woID);
 		return null;
 	}
 
-	/** Deletes the time entry rcid, then shows the request's (id) time entries. */
+	/** Deletes the request's (id) time entry rcid, then shows the request's time entries. */
 	public ActionForward deleteTimeEntry(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		Long woID = Long.valueOf(request.getParameter("id"));
-		db().update("DELETE FROM RequestCharges WHERE REQUESTCHARGEID = ?", Long.valueOf(request.getParameter("rcid")));
+		db().update("DELETE FROM RequestCharges WHERE REQUESTCHARGEID = ? AND WORKORDERID = ?",
+				Long.valueOf(request.getParameter("rcid")), woID);
 		response.sendRedirect(request.getContextPath() + "/MCHome.do?action=viewTimeEntry&id=" + woID);
 		return null;
 	}
@@ -1032,8 +1038,9 @@ public class MCHomeAction extends DispatchAction {
 		PERMISSIONS.put("delete", "DeleteRequests");
 	}
 
-	/** The parameters that name a request (orgReqIDStr: then id is a notification of that request). */
-	private static final String[] REQUEST_PARAMETERS = {"id", "orgReqIDStr", "orgWoID", "woID", "WORKORDERID", "idValues"};
+	/** The parameters that name a request, or a mail of one: id when a mail is forwarded, convId unless type is Request. */
+	private static final String[] REQUEST_PARAMETERS = {"id", "orgReqIDStr", "orgWoID", "woID", "WORKORDERID", "idValues",
+			"convId"};
 
 	public ActionForward preferences(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
@@ -1094,14 +1101,21 @@ public class MCHomeAction extends DispatchAction {
 		if (permission != null && !SDAuthorizationUtil.getInstance().isUserPermitted(request, permission)) {
 			return refuse(mapping, request, "scp.mobile.autherror.permission");
 		}
-		String orgReqID = request.getParameter("orgReqIDStr");
+		boolean forward = "NOTIFYFORWARD".equals(request.getParameter(mapping.getParameter()))
+				|| "NOTIFYFORWARD".equals(request.getParameter("notifyType"));
 		Long deptID = ServiceDeskUtil.getInstance().getDepartmentID(request);
 		for (String name : REQUEST_PARAMETERS) {
-			if (request.getParameterValues(name) == null || (name.equals("id") && orgReqID != null && orgReqID.length() > 0)) {
+			if (request.getParameterValues(name) == null) {
 				continue;
 			}
+			boolean mail = name.equals("id") ? forward
+					: name.equals("convId") && !"Request".equals(request.getParameter("type"));
 			for (String woID : String.join(",", request.getParameterValues(name)).split(",")) {
 				woID = woID.trim();
+				if (mail && woID.matches("\\d+")) { // the mail's request
+					woID = String.valueOf(db().queryValue("SELECT WORKORDERID FROM Notification WHERE NOTIFYID = ?",
+							Long.valueOf(woID)));
+				}
 				if (!woID.matches("\\d+")) {
 					continue;
 				}

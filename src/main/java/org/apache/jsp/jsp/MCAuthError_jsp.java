@@ -27,7 +27,6 @@ import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.JspSourceDependent;
 
 /**
- * [OUTPUT SCP Access Denied View]
  * This JSP will be shown when the authorization fails.
  */
 public final class MCAuthError_jsp extends HttpJspBase implements JspSourceDependent {

@@ -1,7 +1,6 @@
 package org.apache.jsp.jsp;
 
 import com.adventnet.servicedesk.server.utils.SDDataManager;
-import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
 import com.adventnet.servicedesk.utils.SDResourceBundle;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 
@@ -95,7 +94,6 @@ public final class MCChangeBu_jsp extends HttpJspBase implements JspSourceDepend
       out.write("</title>\n");
 
 	SDResourceBundle bnd = new SDResourceBundle(request);
-	request.getHeader("user-agent");
 	String contextPath = request.getContextPath();
 	// Load the user's credentials, departments and roles into the session when missing
 	if(session.getAttribute("userID") == null || session.getAttribute("departmentIDSCP") == null) {
@@ -114,7 +112,6 @@ public final class MCChangeBu_jsp extends HttpJspBase implements JspSourceDepend
 	
 	Long userId = ServiceDeskUtil.getInstance().getLoggedInUserID(request);
 
-	SDAuthorizationUtil.getInstance();
 
 	
       out.write("\n<meta charset=\"utf-8\"> \n<meta name=\"viewport\" content=\"width=device-width, minimum-scale=1.0, maximum-scale=1.0\">\n<link rel=\"stylesheet\" href=\"/m/jm/jquery.mobile-1.0b2.min.css\" /> \n<script src=\"/m/scripts/jquery-1.6.2.min.js\"></script> \n<script type=\"text/javascript\" src=\"/m/scripts/mobile.js\"></script> \n<script src=\"/m/jm/jquery.mobile-1.0b2.min.js\"></script> \n<link rel=\"stylesheet\" href=\"/m/style/style.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpimages.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpthemes.css\" /> \n</head>\n\t\n");

@@ -4,7 +4,6 @@ import com.adventnet.servicedesk.common.FieldDetail;
 import com.adventnet.servicedesk.helpdesk.CommonListForm;
 import com.adventnet.servicedesk.helpdesk.util.SDUtil;
 import com.adventnet.servicedesk.server.utils.SDDataManager;
-import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
 import com.adventnet.servicedesk.utils.SDResourceBundle;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 import com.adventnet.servicedesk.utils.WorkOrderUtil;
@@ -95,7 +94,6 @@ public final class MCEditWorkOrder_jsp extends HttpJspBase
       out.write("</title>\n");
 
 SDResourceBundle bnd = new SDResourceBundle(request);
-String userAgent = request.getHeader("user-agent");
 String cp= request.getContextPath();
 
   if(session.getAttribute("userID") == null || session.getAttribute("departmentIDSCP") == null){
@@ -111,7 +109,6 @@ out.write("\n\n");
       out.write("\n\n\n\n");
  }
       Long userId=ServiceDeskUtil.getInstance().getLoggedInUserID(request);
-      SDAuthorizationUtil.getInstance();
 
       out.write("\n<meta charset=\"utf-8\"> ");
 out.write("\n<meta name=\"viewport\" content=\"width=device-width, minimum-scale=1.0, maximum-scale=1.0\">\n<link rel=\"stylesheet\" href=\"/m/jm/jquery.mobile-1.0b2.min.css\" /> ");
@@ -217,8 +214,6 @@ if(isBuDisplay)	{
       out.print( request.getAttribute("subject") );
       out.write("</h3> \n\t\t<div data-role=\"fieldcontain\" class=\"ui-field-contain ui-body bordern\">\n\n\n\t");
 
-		int fieldsize = fields.size();
-		int temp = 0;
 		for (int cnt = 0; cnt < fields.size(); cnt++) {
 			FieldDetail detail = (FieldDetail) fields.get(cnt);
 			String name = detail.getName();

@@ -69,7 +69,6 @@ public final class MCHome_jsp extends org.apache.jasper.runtime.HttpJspBase
 
  com.adventnet.servicedesk.utils.SDResourceBundle bnd = new com.adventnet.servicedesk.utils.SDResourceBundle(request);
           
-             request.getHeader("user-agent");
              String contextPath=request.getContextPath();  
 if ((session.getAttribute("userID") == null) || (session.getAttribute("departmentIDSCP") == null)) 
 	{

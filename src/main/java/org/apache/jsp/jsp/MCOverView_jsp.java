@@ -1,7 +1,6 @@
 package org.apache.jsp.jsp;
 
 import com.adventnet.servicedesk.server.utils.SDDataManager;
-import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
 import com.adventnet.servicedesk.utils.SDResourceBundle;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 import com.adventnet.servicedesk.utils.WorkOrderUtil;
@@ -69,7 +68,6 @@ out.write("<head>\n<title>");
 out.print(SDDataManager.getInstance().getProductName(request));
 out.write("</title>\n");
 SDResourceBundle bnd = new SDResourceBundle(request);
-String userAgent = request.getHeader("user-agent");
 String context = request.getContextPath();
 //Check if user currently logged in
 if ((session.getAttribute("userID") == null) || (session.getAttribute("departmentIDSCP") == null)) 
@@ -83,7 +81,6 @@ out.write("\n\n\n\n");
 }
 // Used to get logged in User ID
 Long loggedInUserId = ServiceDeskUtil.getInstance().getLoggedInUserID(request);
-SDAuthorizationUtil sdAuthUtil = SDAuthorizationUtil.getInstance();
 out.write("\n<meta charset=\"utf-8\"> \n<meta name=\"viewport\" content=\"width=device-width, minimum-scale=1.0, maximum-scale=1.0\">\n<link rel=\"stylesheet\" href=\"/m/jm/jquery.mobile-1.0b2.min.css\" /> \n<script src=\"/m/scripts/jquery-1.6.2.min.js\"></script> \n<script type=\"text/javascript\" src=\"/m/scripts/mobile.js\"></script> \n<script src=\"/m/jm/jquery.mobile-1.0b2.min.js\"></script> \n<link rel=\"stylesheet\" href=\"/m/style/style.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpimages.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpthemes.css\" /> \n</head>\n\t\n");
 out.write("\n<body>\n\n<div data-role=\"page\" data-theme=\"d\" class=\"ofau\"> \n<!-- Top Header SCP Logo Begin--> \n");
 out.write("<!-- Header Section Begin--> \n <div data-theme=\"scp-b\" class=\"ui-header ui-bar-scp-b bordern\" role=\"banner\">\n <div class=\"mohdrbar\">\n");

@@ -2,11 +2,9 @@ package org.apache.jsp.jsp;
 
 import com.adventnet.servicedesk.server.utils.SDDataManager;
 import com.adventnet.servicedesk.utils.ResourcesUtil;
-import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 import com.adventnet.servicedesk.utils.WorkOrderUtil;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import javax.servlet.ServletConfig;
@@ -89,7 +87,6 @@ public final class MCPreferences_jsp extends org.apache.jasper.runtime.HttpJspBa
       out.write("</title>\n");
 
         com.adventnet.servicedesk.utils.SDResourceBundle bnd = new com.adventnet.servicedesk.utils.SDResourceBundle(request);
-        String browser = request.getHeader("user-agent");
         String contextPath = request.getContextPath();
         if (session.getAttribute("userID") == null || session.getAttribute("departmentIDSCP") == null) {
           out.write("\n\t\t\n\n");
@@ -103,7 +100,6 @@ public final class MCPreferences_jsp extends org.apache.jasper.runtime.HttpJspBa
         }
 
         Long userId = ServiceDeskUtil.getInstance().getLoggedInUserID(request);
-        SDAuthorizationUtil authUtil = SDAuthorizationUtil.getInstance();
 
         out.write("\n<meta charset=\"utf-8\"> \n<meta name=\"viewport\" content=\"width=device-width, minimum-scale=1.0, maximum-scale=1.0\">\n<link rel=\"stylesheet\" href=\"/m/jm/jquery.mobile-1.0b2.min.css\" /> \n<script src=\"/m/scripts/jquery-1.6.2.min.js\"></script> \n<script type=\"text/javascript\" src=\"/m/scripts/mobile.js\"></script> \n<script src=\"/m/jm/jquery.mobile-1.0b2.min.js\"></script> \n<link rel=\"stylesheet\" href=\"/m/style/style.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpimages.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpthemes.css\" /> \n</head>\n\t\n");
 
@@ -148,7 +144,6 @@ public final class MCPreferences_jsp extends org.apache.jasper.runtime.HttpJspBa
         out.write("</h1> \n</div>  \n\n\t<div data-role=\"content\" class=\"mominht greybgf7f7\" > \n\t\t");
 
         ServiceDeskUtil.getInstance().getAsArrayList(ResourcesUtil.getInstance().setLanguages(request), request, "languageArrayList");
-        ArrayList langArray = (ArrayList) request.getAttribute("languageArrayList");
 
         String locale = ResourcesUtil.getInstance().getUserLocale(ServiceDeskUtil.getInstance().getLoggedInUserID(request));
 

@@ -73,7 +73,6 @@ public final class MCResolution_jsp extends org.apache.jasper.runtime.HttpJspBas
       out.write("</title>\n");
 
 SDResourceBundle bnd = new SDResourceBundle(request);
-request.getHeader("user-agent");
 String contextPath = request.getContextPath();
 
  if (session.getAttribute("userID") == null || session.getAttribute("departmentIDSCP") == null) { 
@@ -144,7 +143,6 @@ if(edit!=null && "edit".equals(edit)){
       out.write("</h1>\n\t ");
  if(resolutionHash!= null){ 
 				desc = (String)resolutionHash.get("RESOLUTION");
-				Long updatedTime = (Long)resolutionHash.get("LASTUPDATEDTIME");
 				editDesc = ServiceDeskUtil.getInstance().getText(desc);
 				editLink = "MCHome.do?action=resolution&edit=edit&id="+woID;
       out.write("\n\t <a data-role=\"button\" href=\"");

@@ -108,7 +108,6 @@ public final class MCViewAllNotes_jsp extends HttpJspBase
       out.write("</title>\n");
 
 	SDResourceBundle bnd = new SDResourceBundle(request);
-	request.getHeader("user-agent");
 	String contextPath = request.getContextPath();
 
 	//checking login

@@ -178,9 +178,7 @@ if(conAttDetails!=null){
       out.print(bnd.getString("sdp.common.attachments"));
       out.write("</b></div>\n\t\t\t\t");
 
-                        int size= conAttDetails.size();
 			Enumeration keys= conAttDetails.keys();
-			boolean isFirstAtt = false;
                         while(keys.hasMoreElements())
                         {
                             Long id =(Long)keys.nextElement();

@@ -97,7 +97,6 @@ public final class MCViewConversations_jsp extends HttpJspBase
       out.write("</title>\n");
 
 SDResourceBundle bnd	  = new SDResourceBundle(request); //to get the locale
-String agent = request.getHeader("user-agent");
 String contextPath = request.getContextPath();
 
 if((session.getAttribute("userID")==null) || (session.getAttribute("departmentIDSCP") == null)){
@@ -196,10 +195,6 @@ if(logo!=null && logo.equals("UserDefined")){
 	if(converDetails != null && converDetails.size() > 0){
 		Set set = converDetails.entrySet();
 		Iterator it = set.iterator();
-		int size = converDetails.size();
-		String lastDivID = null;
-		String lastType = null;
-		String lastConvID = null;
 		while(it.hasNext()){
 			Map.Entry entry = (Map.Entry)it.next();
 			Long date = (Long)entry.getKey();

@@ -80,7 +80,6 @@ public final class MCViewTimeEntry_jsp extends org.apache.jasper.runtime.HttpJsp
       out.write("</title>\n");
 
 	 SDResourceBundle bnd = new  SDResourceBundle(request);
-	 request.getHeader ("user-agent");
 	String contextPath=request.getContextPath();
 	            
     	  if(session.getAttribute("userID") == null || session.getAttribute("departmentIDSCP") == null){

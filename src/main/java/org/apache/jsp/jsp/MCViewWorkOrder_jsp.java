@@ -92,7 +92,6 @@ out.write("</title>\n");
 
 
 
-	request.getHeader("user-agent");
 	String contextPath = request.getContextPath();
 
 								if (session.getAttribute("userID")==null || session.getAttribute("departmentIDSCP")== null){
@@ -126,13 +125,8 @@ out.write("\n<body>\n\n\t");
 		closeCommentRequired = WorkOrderUtil.getInstance().isContactCloseEnabled(departmentID);
 		}
 	
-	String subject = "";
 	
 	String woID = (String)woHash.get("woID");	
-	String createdTime = "-";
-	String contactName = "-";
-	String assignedTo = "Not Assgined";
-	String statusVal = "";
 	String editurl = "MCHome.do?action=editwo&id="+ woID;
 	String conversationsLink = "MCHome.do?action=viewconv&id="+woID;
 	String resolutionLink = "MCHome.do?action=resolution&id="+ woID;
@@ -461,7 +455,6 @@ out.print(woHash.get("HTMLdescription"));
 out.write("\n\t\t\t\t\t</td>\n\t\t\t\t</tr>\n\t\t\t\t");
  Hashtable attDetailsDup = (Hashtable)woHash.get("attDetails"); 
  			  if(attDetailsDup!=null && attDetailsDup.size()>0){ 
-   					attDetailsDup.size();
 out.write("\n\t\t\t\t<tr><td>\n                <div id=\"attachemnt\" class=\"mt10\">\n                <table cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\"> <tr>\n\t\t\t\t\t<td align=\"left\" valign=\"middle\" nowrap class=\"nb pl10 greybgf7f7 pt5 pb5\">\n\t\t\t\t\t ");
 out.print(bnd.getString("sdp.common.attachments"));
 out.write("</td>\n\t\t\t\t\t");

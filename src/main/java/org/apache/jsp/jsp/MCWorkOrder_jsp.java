@@ -1,7 +1,6 @@
 package org.apache.jsp.jsp;
 
 import com.adventnet.servicedesk.server.utils.SDDataManager;
-import com.adventnet.servicedesk.utils.SDAuthorizationUtil;
 import com.adventnet.servicedesk.utils.SDResourceBundle;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 import com.adventnet.servicedesk.utils.WorkOrderUtil;
@@ -75,7 +74,6 @@ public final class MCWorkOrder_jsp extends HttpJspBase
       out.write("</title>\n");
 
 SDResourceBundle bnd=new SDResourceBundle(request);
-request.getHeader("user-agent");
 String contextPath= request.getContextPath();
 
 if (session.getAttribute("userID")== null || session.getAttribute("departmentIDSCP")==null){
@@ -91,7 +89,6 @@ ServiceDeskUtil.getInstance().setSCPConfigDeptInSession(request);
 	} 
 
  Long userId= ServiceDeskUtil.getInstance().getLoggedInUserID(request); 
-    	SDAuthorizationUtil.getInstance();
 
       out.write("\n<meta charset=\"utf-8\"> \n<meta name=\"viewport\" content=\"width=device-width, minimum-scale=1.0, maximum-scale=1.0\">\n<link rel=\"stylesheet\" href=\"/m/jm/jquery.mobile-1.0b2.min.css\" /> \n<script src=\"/m/scripts/jquery-1.6.2.min.js\"></script> \n<script type=\"text/javascript\" src=\"/m/scripts/mobile.js\"></script> \n<script src=\"/m/jm/jquery.mobile-1.0b2.min.js\"></script> \n<link rel=\"stylesheet\" href=\"/m/style/style.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpimages.css\" />\n<link rel=\"stylesheet\" href=\"/m/style/moscpthemes.css\" /> \n</head>\n\t\n");
 

@@ -165,7 +165,7 @@ out.write('\n');
 		Long supID = 0L;
 		if(mode!= null && "view".equals(mode)){
 		try{
-			Criteria workCrit = new Criteria(Column.getColumn("WorkOrderStates", "WORKORDERID"), new Long(idValues), 0);
+			Criteria workCrit = new Criteria(Column.getColumn("WorkOrderStates", "WORKORDERID"), new Long(idValues), Criteria.EQUAL);
 			supID = (Long)DBUtilities.getInstance().getResultObject("WorkOrderStates", workCrit, "OWNERID");
 			supID = supID == null ? 0L : supID;
 			}

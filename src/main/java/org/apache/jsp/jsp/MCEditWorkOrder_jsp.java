@@ -48,18 +48,18 @@ public final class MCEditWorkOrder_jsp extends HttpJspBase
     _jspx_dependants.add("/jsp/MCFooter.jspf");
   }
 
-  private TagHandlerPool _jspx_tagPool_present_name_nobody;
+  private TagHandlerPool _jspx_tagPool_logic_present_scope_name;
 
   public List getDependants() {
     return _jspx_dependants;
   }
 
   public void _jspInit() {
-    _jspx_tagPool_present_name_nobody = TagHandlerPool.getTagHandlerPool(getServletConfig());
+    _jspx_tagPool_logic_present_scope_name = TagHandlerPool.getTagHandlerPool(getServletConfig());
   }
 
   public void _jspDestroy() {
-    _jspx_tagPool_present_name_nobody.release();
+    _jspx_tagPool_logic_present_scope_name.release();
   }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
@@ -185,27 +185,27 @@ if(isBuDisplay)	{
       out.write("</span></a> \n\t\t\t<h1 class=\"hdrTxtmarlbtn\">");
       out.print(bnd.getString("scp.mobile.request.editproperties"));
       out.write("</h1>  \n\t\t</div> \n\n\t\t");
-      //  present:present
-      PresentTag _jspx_th_present_present_0 = (PresentTag) _jspx_tagPool_present_name_nobody.get(PresentTag.class);
-      _jspx_th_present_present_0.setPageContext(_jspx_page_context);
-      _jspx_th_present_present_0.setParent(null);
-      _jspx_th_present_present_0.setScope("request");
-      _jspx_th_present_present_0.setName("operation_warning");
-      int _jspx_eval_present_present_0 = _jspx_th_present_present_0.doStartTag();
-      if (_jspx_eval_present_present_0 != javax.servlet.jsp.tagext.Tag.SKIP_BODY) {
+      //  logic:present
+      PresentTag _jspx_th_logic_present_0 = (PresentTag) _jspx_tagPool_logic_present_scope_name.get(PresentTag.class);
+      _jspx_th_logic_present_0.setPageContext(_jspx_page_context);
+      _jspx_th_logic_present_0.setParent(null);
+      _jspx_th_logic_present_0.setScope("request");
+      _jspx_th_logic_present_0.setName("operation_warning");
+      int _jspx_eval_logic_present_0 = _jspx_th_logic_present_0.doStartTag();
+      if (_jspx_eval_logic_present_0 != javax.servlet.jsp.tagext.Tag.SKIP_BODY) {
         do {
           out.write("\n\t\t\t\t<div>  ");
           out.print( request.getAttribute("operation_warning") );
           out.write(" </div>\n\t\t");
-          int evalDoAfterBody = _jspx_th_present_present_0.doAfterBody();
+          int evalDoAfterBody = _jspx_th_logic_present_0.doAfterBody();
           if (evalDoAfterBody != javax.servlet.jsp.tagext.BodyTag.EVAL_BODY_AGAIN)
             break;
         } while (true);
       }
-      if (_jspx_th_present_present_0.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
+      if (_jspx_th_logic_present_0.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE) {
         return;
       }
-      _jspx_tagPool_present_name_nobody.reuse(_jspx_th_present_present_0);
+      _jspx_tagPool_logic_present_scope_name.reuse(_jspx_th_logic_present_0);
       out.write("\n\n\t\t");
       out.write("\n\n<div id=\"validnMsg\" class=\"hide\" >\n\t<table cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\">\n\t\t<tr>\n    \t\t\t<td valign=\"middle\" height=\"35\" class=\"warnmsg\" align=\"center\" id=\"validnmsgrow\">\n     \t\t\t\t<img src='images/spacer.gif' id=\"validnmsgspan\" border='0' hspace=\"7\" class=\"moimg39\" /><span id=\"validnMsgstr\"></span>\n    \t\t\t</td> \n\t\t</tr>\n\t</table>\n</div>\n");
       out.write("\t\n\n<div data-role=\"content\" class=\"greybgf7f7\"> \n\t<h3 class=\"mar0 pad10\">#");

@@ -249,11 +249,11 @@ public final class MCNotify_jsp extends org.apache.jasper.runtime.HttpJspBase
 							.getAttribute("attDetails");
 					if (attDetails != null && attDetails.size() > 0) {
 
-						java.util.Enumeration enum1 = attDetails.keys();
+						java.util.Enumeration attachmentIds = attDetails.keys();
 						boolean isFirst = true;
 						ArrayList list = null;
-						while (enum1.hasMoreElements()) {
-							Long id = (Long) enum1.nextElement();
+						while (attachmentIds.hasMoreElements()) {
+							Long id = (Long) attachmentIds.nextElement();
 							list = (ArrayList) attDetails.get(id);
 							String fileName = (String) list.get(0);
 							Integer fileSize = (Integer) list.get(1);

@@ -86,11 +86,11 @@ out.write("\n<body>\n\n<div data-role=\"page\" data-theme=\"d\" class=\"ofau\"> 
 out.write("<!-- Header Section Begin--> \n <div data-theme=\"scp-b\" class=\"ui-header ui-bar-scp-b bordern\" role=\"banner\">\n <div class=\"mohdrbar\">\n");
 //Show the department name when the user has more than one active department
 LinkedHashMap activeDeptForUser = ServiceDeskUtil.getInstance().getActiveDepartmentForUser(request);
-boolean chkIfPriviledgedUser = false;
+boolean isBuDisplay = false;
 if(activeDeptForUser.size()>1){
-	chkIfPriviledgedUser = true;
+	isBuDisplay = true;
 }
-if (chkIfPriviledgedUser) { //Several departments
+if (isBuDisplay) { //Several departments
 out.write("  \n\t  <span class=\"fsize10 ml10 mt3 clr\" style=\"color:#81abc6;\">");
 out.print(bnd.getString("sdp.inventory.wsDetailView.ownerDetails.dept"));
 out.write("</span>\n\t  <span class=\"ui-title mohdrtxt\" tabindex=\"0\" role=\"heading\" aria-level=\"1\">");

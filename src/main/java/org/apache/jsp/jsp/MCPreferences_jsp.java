@@ -20,13 +20,13 @@ import javax.servlet.jsp.SkipPageException;
 public final class MCPreferences_jsp extends org.apache.jasper.runtime.HttpJspBase
     implements org.apache.jasper.runtime.JspSourceDependent {
 
-  private static java.util.Vector dependants;
+  private static java.util.Vector _jspx_dependants;
   static {
-    dependants = new java.util.Vector(4);
-    dependants.add("/jsp/MCIncludes.jspf");
-    dependants.add("/jsp/MCUserCredentials.jspf");
-    dependants.add("/jsp/MCHeader.jspf");
-    dependants.add("/jsp/MCFooter.jspf");
+    _jspx_dependants = new java.util.Vector(4);
+    _jspx_dependants.add("/jsp/MCIncludes.jspf");
+    _jspx_dependants.add("/jsp/MCUserCredentials.jspf");
+    _jspx_dependants.add("/jsp/MCHeader.jspf");
+    _jspx_dependants.add("/jsp/MCFooter.jspf");
   }
 
   private org.apache.jasper.runtime.TagHandlerPool _jspx_tagPool_bean_message_key_nobody;
@@ -36,7 +36,7 @@ public final class MCPreferences_jsp extends org.apache.jasper.runtime.HttpJspBa
   private org.apache.jasper.runtime.TagHandlerPool _jspx_tagPool_bean_write_property_name_nobody;
 
   public java.util.List getDependants() {
-    return dependants;
+    return _jspx_dependants;
   }
 
   public void _jspInit() {

@@ -161,7 +161,7 @@ if(((String)session.getAttribute("userType")).equals("Technician")){
 					long totalMs=0;
 					double totalAmount=0;
 					for(int i = rowCount-1; i >=0; i--){
-						String comments="",cost="",srep=null,time="-",resoveTime="",rcid=null;
+						String comments="",cost="",srep=null,time="-",resolveTime="",rcid=null;
 						java.util.HashMap hm = (java.util.HashMap)model.getRow(i);
 						java.util.Iterator<Object> it = hm.keySet().iterator();
 			
@@ -192,10 +192,10 @@ if(((String)session.getAttribute("userType")).equals("Technician")){
 									}
 								}
 								else if("RequestCharges.MM2COMPLETEREQUEST HHMM".equals(key.toString())){
-									resoveTime=value.toString();
-									totalMs+=Double.parseDouble(resoveTime);
+									resolveTime=value.toString();
+									totalMs+=Double.parseDouble(resolveTime);
 									
-									resoveTime=WorkOrderUtil.getInstance().getTime(resoveTime,request);
+									resolveTime=WorkOrderUtil.getInstance().getTime(resolveTime,request);
 								}
 							}		
 						}//End while
@@ -229,7 +229,7 @@ if(sdAuthUtil.isUserPermitted(request, "ModifyRequests")){
       out.write("');\" ><img src=\"images/spacer.gif\" border=\"0\" class=\"moimg45\" /></span>\n\t\t\t\t\t\t</div> \n\t\t\t\t\t\t");
 }
       out.write("\n\t\t\t\t\t\t<h6 class=\"lvh6 pad0 mar0 mt2\"><span class=\"fsize14 nb\">");
-      out.print(resoveTime);
+      out.print(resolveTime);
       out.write("</span></h6> ");
       out.write("\n\t\t\t\t\t\t<p class=\"pad0 mar0 fsize14\"><span class=\"nb\">");
       out.print(costUnit);

@@ -453,16 +453,16 @@ out.print(woHash.get("Subject"));
 out.write("</span><br><br>\n\t\t\t\t\t\t");
 out.print(woHash.get("HTMLdescription"));
 out.write("\n\t\t\t\t\t</td>\n\t\t\t\t</tr>\n\t\t\t\t");
- Hashtable attDetailsDup = (Hashtable)woHash.get("attDetails"); 
- 			  if(attDetailsDup!=null && attDetailsDup.size()>0){ 
+ Hashtable attDetails = (Hashtable)woHash.get("attDetails"); 
+ 			  if(attDetails!=null && attDetails.size()>0){ 
 out.write("\n\t\t\t\t<tr><td>\n                <div id=\"attachemnt\" class=\"mt10\">\n                <table cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\"> <tr>\n\t\t\t\t\t<td align=\"left\" valign=\"middle\" nowrap class=\"nb pl10 greybgf7f7 pt5 pb5\">\n\t\t\t\t\t ");
 out.print(bnd.getString("sdp.common.attachments"));
 out.write("</td>\n\t\t\t\t\t");
-Enumeration attKeys = attDetailsDup.keys();
+Enumeration attKeys = attDetails.keys();
                   int attCount=0;
    while(attKeys.hasMoreElements()){
    Long id = (Long)attKeys.nextElement();
-   ArrayList list = (ArrayList)attDetailsDup.get(id);
+   ArrayList list = (ArrayList)attDetails.get(id);
    String fileName = WorkOrderUtil.escape((String)list.get(0)).replace("'", "&#39;");
    Integer fileSize = (Integer)list.get(1);
    Hashtable hash = AttachmentUtil.getInstance().getFormattedAttachmentSize(request,fileSize.longValue());

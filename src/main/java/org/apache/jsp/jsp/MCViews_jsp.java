@@ -149,14 +149,14 @@ public final class MCViews_jsp extends org.apache.jasper.runtime.HttpJspBase
 				while (iterator.hasNext())
 				{
 					Map.Entry entry = (Map.Entry) iterator.next();
-					Object viewN = entry.getKey();
+					Object viewName = entry.getKey();
 					String viewDisp = (String) entry.getValue();
 					
 		
 					// Entries keyed with GROUPOPT are not listed
-					if(!viewN.toString().contains("GROUPOPT")){
+					if(!viewName.toString().contains("GROUPOPT")){
 					
-					String hrefLink= "MCHome.do?action=wolistview&viewName="+viewN.toString();
+					String hrefLink= "MCHome.do?action=wolistview&viewName="+viewName.toString();
 		
 						
       out.write("\n\t\t<li class=\"ui-btn ui-btn-icon-right ui-li ui-btn-up-d\"><div class=\"ui-btn-inner ui-li\"><div class=\"ui-btn-text\"><a href=\"");

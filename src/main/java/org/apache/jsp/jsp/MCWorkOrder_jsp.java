@@ -27,18 +27,18 @@ import org.apache.jasper.runtime.JspSourceDependent;
 public final class MCWorkOrder_jsp extends HttpJspBase
     implements JspSourceDependent {
 
-  private static Vector _jspx_includes;
+  private static Vector _jspx_dependants;
 
   static {
-    _jspx_includes = new Vector(4);
-    _jspx_includes.add("/jsp/MCIncludes.jspf");
-    _jspx_includes.add("/jsp/MCUserCredentials.jspf");
-    _jspx_includes.add("/jsp/MCHeader.jspf");
-    _jspx_includes.add("/jsp/MCFooter.jspf");
+    _jspx_dependants = new Vector(4);
+    _jspx_dependants.add("/jsp/MCIncludes.jspf");
+    _jspx_dependants.add("/jsp/MCUserCredentials.jspf");
+    _jspx_dependants.add("/jsp/MCHeader.jspf");
+    _jspx_dependants.add("/jsp/MCFooter.jspf");
   }
 
   public List getDependants() {
-    return _jspx_includes;
+    return _jspx_dependants;
   }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)

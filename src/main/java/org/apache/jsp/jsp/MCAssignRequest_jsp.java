@@ -285,7 +285,7 @@ Object techID = null;
 			out.write("<!-- Footer Section Begin-->\n");
  if(userId!=null) { 
 			out.write("\n\t<div data-role=\"none\" class=\"mofooter\">\n\t <div  class=\"footer-docs alignc mt10\" > \n       <span class=\"nb blackTxt\">");
- 	out.print((WorkOrderUtil.escape((String) session.getAttribute("loginName"))));
+ 	out.print(WorkOrderUtil.escape((String) session.getAttribute("loginName")));
 			out.write(" <a href=\"MCHome.do?action=logout\" class=\"linkt nb\" style=\"color:#3d88d3;\">[");
 			out.print(bnd.getString("sdp.header.logout"));
 			out.write("]</a></span>\t\n    <span class=\"nb\"> <a href=\"MCHome.do?action=preferences\" class=\"linkt fsize12 clr\" style=\"color:#3d88d3;\">");

@@ -400,10 +400,10 @@ out.write("</span><br></div>\n \n <table cellpadding=\"7\" cellspacing=\"0\" bor
 	Set propkeys = propMap.keySet();	
 	Iterator propIter = propkeys.iterator();	
 	while(propIter.hasNext()){		
-		Object key1 = propIter.next();
-		String propval = (String)propMap.get(key1);
+		Object propKey = propIter.next();
+		String propval = (String)propMap.get(propKey);
 		propval = propval  == null ?  "-" : propval ;		
-		String propStr = (String) key1;
+		String propStr = (String) propKey;
 	
 out.write("\n     <tr> \n\t     <td align=\"right \"class=\"bbotgrey\"  width=\"40%\" valign=\"top\"><span class=\"greytxt\">");
 out.print(propStr);
@@ -428,10 +428,10 @@ out.write("</span><br></div>\n <table cellpadding=\"7\" cellspacing=\"0\" border
 	Set contactkeys = contactMap.keySet();	
 	Iterator contactIter = contactkeys.iterator();	
 	while(contactIter.hasNext()){		
-		Object key2 = contactIter.next();
-		Object contactval = contactMap.get(key2);
+		Object contactKey = contactIter.next();
+		Object contactval = contactMap.get(contactKey);
 		contactval = contactval  == null ?  "-" : contactval ;		
-		String contactStr = (String) key2;
+		String contactStr = (String) contactKey;
 	
 out.write("\n     <tr> \n\t     <td align=\"right \"class=\"bbotgrey\"  width=\"50%\"><span class=\"greytxt\">");
 out.print(contactStr);
